@@ -1,0 +1,17 @@
+package co.melnoria.components.annotations.web;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import org.springframework.web.bind.annotation.ControllerAdvice;
+
+@Target(value={ElementType.TYPE})
+@Retention(value=RetentionPolicy.RUNTIME)
+@Documented
+@ControllerAdvice
+public @interface RestEndpointAdvice {
+    String value() default "";
+}

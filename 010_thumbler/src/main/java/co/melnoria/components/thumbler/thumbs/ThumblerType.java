@@ -1,0 +1,5 @@
+package co.melnoria.components.thumbler.thumbs;
+
+public enum ThumblerType {
+  CROP, PREVIEW;
+}

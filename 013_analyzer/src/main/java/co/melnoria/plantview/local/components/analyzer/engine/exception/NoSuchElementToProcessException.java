@@ -1,0 +1,7 @@
+package co.melnoria.plantview.local.components.analyzer.engine.exception;
+
+public class NoSuchElementToProcessException
+        extends
+        AnalyzerException {
+
+}

@@ -1,0 +1,11 @@
+package co.melnoria.plantview.local.components.analyzer.engine.exception;
+
+public class ScanModuleMissingException
+        extends
+        AnalyzerElementException {
+
+    public ScanModuleMissingException(String message) {
+        super(message);
+    }
+
+}

@@ -1,0 +1,24 @@
+package co.melnoria.plantview.local.components.analyzer.events;
+
+import org.springframework.context.ApplicationEvent;
+
+public class AnalyzerEvent extends ApplicationEvent {
+
+    private String partitionKey;
+    private String projectId;
+
+    public String getPartitionKey() {
+        return partitionKey;
+    }
+
+    public String getProjectId() {
+        return projectId;
+    }
+
+    public AnalyzerEvent(Object source, String partitionKey, String projectId) {
+        super(source);
+        this.partitionKey = partitionKey;
+        this.projectId = projectId;
+    }
+
+}

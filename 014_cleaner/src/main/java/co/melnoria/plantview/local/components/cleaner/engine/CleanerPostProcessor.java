@@ -1,0 +1,7 @@
+package co.melnoria.plantview.local.components.cleaner.engine;
+
+import co.melnoria.plantview.local.components.cleaner.async.services.CleanerContext;
+
+public interface CleanerPostProcessor {
+    void process(CleanerContext context, Throwable error);
+}

@@ -1,0 +1,21 @@
+package co.melnoria.plantview.local.components.e57pvz.engine.element.processor;
+
+import co.melnoria.components.engines.PostProcessor;
+import co.melnoria.components.engines.ResponseBase;
+import co.melnoria.plantview.local.components.e57pvz.engine.E57PvzContext;
+import co.melnoria.plantview.local.components.e57pvz.engine.element.E57PvzTaskElementContext;
+import co.melnoria.plantview.local.components.e57pvz.exception.E57PvzInterruptedException;
+
+public class InterruptedElementCleanerPostProcessor implements PostProcessor<E57PvzTaskElementContext, ResponseBase> {
+
+    @Override
+    public boolean isRunnable(E57PvzTaskElementContext context, Throwable error) {
+        return error != null && (error instanceof E57PvzInterruptedException) && ((E57PvzContext)context.getParentContext()).isAdd();
+    }
+
+    @Override
+    public void process(E57PvzTaskElementContext context, ResponseBase response, Throwable error) {
+        context.cleanElementData();
+    }
+
+}

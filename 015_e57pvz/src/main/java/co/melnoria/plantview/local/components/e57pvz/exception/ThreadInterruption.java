@@ -1,0 +1,28 @@
+package co.melnoria.plantview.local.components.e57pvz.exception;
+
+import co.melnoria.components.web.util.ThreadInterruptionHelper;
+import co.melnoria.tasks.TaskContext;
+import co.melnoria.tasks.domain.Task;
+
+public class ThreadInterruption {
+
+    public static final ThreadInterruptionHelper.ThrowerForInterruption thrower = new ThreadInterruptionHelper.ThrowerForInterruption() {
+        @Override
+        public void throwNow() throws RuntimeException {
+            ThreadInterruption.throwNow(TaskContext.instance());
+        }
+    };
+
+    public static void throwNow(TaskContext taskContext) {
+
+        Task currentTask = taskContext.task();
+
+        if (currentTask != null && currentTask.getState().equals(Task.State.CANCELLING)) {
+            throw new E57PvzInterruptedException(E57PvzInterruptedException.InterruptionCause.TASK_CANCELLED);
+        }
+        else {
+            throw new E57PvzInterruptedException(E57PvzInterruptedException.InterruptionCause.TASK_INTERRUPTED);
+        }
+    }
+
+}

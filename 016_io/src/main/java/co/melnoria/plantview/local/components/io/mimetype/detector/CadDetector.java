@@ -1,0 +1,13 @@
+package co.melnoria.plantview.local.components.io.mimetype.detector;
+
+import co.melnoria.plantview.local.components.io.mimetype.MimeTypes;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class CadDetector extends AbstractFileExtDetector {
+    @Override
+    protected List<MimeTypes> getMimeTypes() {
+        return Arrays.asList(MimeTypes.CAD);
+    }
+}

@@ -1,0 +1,15 @@
+package co.melnoria.plantview.local.components.io.mimetype.detector;
+
+import co.melnoria.plantview.local.components.io.mimetype.MimeTypes;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class PdfDetector extends AbstractFileExtDetector {
+
+    @Override
+    protected List<MimeTypes> getMimeTypes() {
+        return Arrays.asList(MimeTypes.PDF);
+    }
+
+}

@@ -1,0 +1,16 @@
+package co.melnoria.plantview.local.components.io.mimetype.detector;
+
+import co.melnoria.plantview.local.components.io.mimetype.MimeTypes;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class VideoDetector extends AbstractFileExtDetector {
+
+    @Override
+    protected List<MimeTypes> getMimeTypes() {
+        return Arrays.asList(MimeTypes.WMV, MimeTypes.MOV, MimeTypes.MP4, MimeTypes.MPEG, MimeTypes.AVI,
+                MimeTypes.X_3GP);
+    }
+
+}

@@ -1,0 +1,31 @@
+package co.melnoria.plantview.local.components.io.mimetype.factory;
+
+import co.melnoria.plantview.local.components.io.metadata.ExifMetadataReader;
+import co.melnoria.plantview.local.components.io.mimetype.MimeTypes;
+import co.melnoria.plantview.local.components.io.service.IOService;
+import co.melnoria.projects.domain.BucketElement;
+
+import java.io.IOException;
+import java.nio.file.Path;
+
+public class ImageBucketElementFactory extends BasicBucketElementFactory {
+
+    public ImageBucketElementFactory(IOService ioService) {
+        super(ioService);
+    }
+
+    @Override
+    protected void decorateBucketElement(BucketElement bucketElement, Path fromPath, MimeTypes type) {
+        super.decorateBucketElement(bucketElement, fromPath, type);
+    }
+
+    @Override
+    protected void decorateBucketElementComplete(BucketElement bucketElement, Path fromPath, MimeTypes type)
+            throws IOException {
+        bucketElement.setDimension(ioService.readDimension(fromPath));
+        if (MimeTypes.JPEG.equals(type)) {
+            bucketElement.setExif(ExifMetadataReader.read(fromPath));
+        }
+    }
+
+}

@@ -1,0 +1,83 @@
+package co.melnoria.plantview.local.components.io.scalypso;
+
+import co.melnoria.plantview.local.components.io.utils.Version;
+
+import com.sun.jna.platform.win32.Advapi32Util;
+import com.sun.jna.platform.win32.WinReg;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+import java.util.stream.Collectors;
+
+public class ScalypsoWindowRegistry {
+
+    public static final String REG_UNINSTALL = "SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Uninstall";
+    public static final String REG_VAL_UNINSTALL_STRING = "UninstallString";
+
+    public static final String SCALYPSO_VIEWER_PREFIX = "Scalypso ScanViewer ";
+    public static final String SCALYPSO_VIEWER_EXE = "ScanViewer.exe";
+    public static final String SCALYPSO_MODELER_PREFIX = "Scalypso ";
+    public static final String SCALYPSO_MODELER_EXE = "modeler.exe";
+
+    public static Path resolveViewer() {
+        return resolve(SCALYPSO_VIEWER_PREFIX, null, SCALYPSO_VIEWER_EXE);
+    }
+
+    public static boolean existsViewer() {
+        return Objects.nonNull(resolveViewer());
+    }
+
+    public static Path resolveModeler() {
+        return resolve(SCALYPSO_MODELER_PREFIX, SCALYPSO_VIEWER_PREFIX, SCALYPSO_MODELER_EXE);
+    }
+
+    public static boolean existsModeler() {
+        return Objects.nonNull(resolveModeler());
+    }
+
+    private static Path resolve(String prefix, String exclude, String executable) {
+        Path viewer = null;
+        String[] keys = Advapi32Util.registryGetKeys(WinReg.HKEY_LOCAL_MACHINE, REG_UNINSTALL);
+        List<Version> versions = Arrays.asList(keys).stream().filter(k -> {
+            if (Objects.nonNull(exclude) && k.startsWith(exclude)) {
+                return false;
+            }
+            return k.startsWith(prefix);
+        }).map(k -> {
+            String[] values = k.substring(prefix.length() - 1).trim().split("_");
+            if (values.length > 0) {
+                return Version.of(values[0], REG_UNINSTALL.concat("\\").concat(k));
+            } else {
+                return null;
+            }
+        }).filter(Objects::nonNull).sorted().collect(Collectors.toList());
+        Collections.reverse(versions);
+
+        if (!versions.isEmpty()) {
+            for (Version version : versions) {
+                String pathString = Advapi32Util.registryGetStringValue(WinReg.HKEY_LOCAL_MACHINE, version.getRegistry(),
+                        REG_VAL_UNINSTALL_STRING);
+                if (Objects.nonNull(pathString) && pathString.trim().length() > 0) {
+                    viewer = Paths.get(pathString).getParent().resolve(executable);
+                    if (Files.exists(viewer)) {
+                        return viewer;
+                    } else {
+                        viewer = null;
+                    }
+                }
+            }
+            return viewer;
+        } else {
+            return viewer;
+        }
+    }
+
+    private ScalypsoWindowRegistry() {
+    }
+
+}

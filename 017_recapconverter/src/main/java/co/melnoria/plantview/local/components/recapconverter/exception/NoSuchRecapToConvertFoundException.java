@@ -1,0 +1,4 @@
+package co.melnoria.plantview.local.components.recapconverter.exception;
+
+public class NoSuchRecapToConvertFoundException extends ConverterException {
+}
