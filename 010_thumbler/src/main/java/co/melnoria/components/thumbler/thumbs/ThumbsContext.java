@@ -87,7 +87,7 @@ public class ThumbsContext {
     return imageProperties;
   }
   
-  public void addThumb(Thumb thumb) {
+  public synchronized void addThumb(Thumb thumb) {
     if (imageProperties.thumbs == null) {
       imageProperties.thumbs = new HashMap<>();
     }

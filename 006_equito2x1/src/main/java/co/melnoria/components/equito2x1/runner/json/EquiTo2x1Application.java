@@ -48,8 +48,9 @@ public class EquiTo2x1Application {
             } else {
 
                 // process
-                EquiTo2x1Processor processor = new EquiTo2x1Processor( equiTo2x1Request );
+                EquiTo2x1Processor processor = null;
                 try {
+                    processor = new EquiTo2x1Processor( equiTo2x1Request );
                     processor.buildImage2x1();
                 }
                 catch (Throwable t) {
@@ -58,10 +59,12 @@ public class EquiTo2x1Application {
                     response.setMessage( StackTraceUtils.resolveCauseMessage( t ) );
                 }
                 finally {
+                    if ( nonNull( processor ) ) {
                     response.setWidth( processor.getContext()
                                                 .getNewWidth() );
                     response.setHeight( processor.getContext()
                                                  .getNewHeight() );
+                    }
                 }
             }
         }

@@ -36,16 +36,19 @@ public class FillTo2x1Application {
 			response.setCode(12);
 			response.setMessage(error.getMessage());
 		} else {
-			FillTo2x1Processor processor = new FillTo2x1Processor(fillTo2x1Request);
+			FillTo2x1Processor processor = null;
 			try {
+				processor = new FillTo2x1Processor(fillTo2x1Request);
 				processor.buildImage2x1();
 			} catch (Throwable t) {
 				response.setCode(8);
 				response.setError(StackTraceUtils.stackTrace2String(t));
 				response.setMessage(StackTraceUtils.resolveCauseMessage(t));
 			} finally {
+				if (processor != null) {
 				response.setWidth(processor.getContext().getNewWidth());
 				response.setHeight(processor.getContext().getNewHeight());
+				}
 			}
 		}
 		response.setElapsed(System.currentTimeMillis() - startProcess);

@@ -96,7 +96,6 @@ public class ThumblerApplication {
 							} catch (Throwable t) {
 								isOK = false;
 								result.setError(StackTraceUtils.stackTrace2String(t));
-								response.addError(result);
 							}
 						}
 					} else {
@@ -108,6 +107,8 @@ public class ThumblerApplication {
 					if (isOK) {
 						mapper.writerWithDefaultPrettyPrinter().writeValue(Files.newOutputStream(image.getThumbsPath().resolve("ImageProperties.json")), context.getImageProperties());
 						response.addProcessed(result);
+					} else {
+						response.addError(result);
 					}
 				} catch (Throwable t) {
 					result.setError(StackTraceUtils.stackTrace2String(t));

@@ -4,7 +4,7 @@ import co.melnoria.components.cube2equi.Cube2Equi;
 import co.melnoria.components.cubetile.CubeFaceMap;
 import co.melnoria.plantview.local.components.io.mimetype.MimeTypes;
 import co.melnoria.plantview.local.components.io.service.IOService;
-import co.melnoria.plantview.local.components.io.utils.FilenameUtils;
+import co.melnoria.components.shared.io.FilenameUtils;
 import co.melnoria.projects.domain.Project;
 
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package co.melnoria.plantview.local.components.io.cpano;
 
-import co.melnoria.plantview.local.components.io.utils.FilenameUtils;
+import co.melnoria.components.shared.io.FilenameUtils;
 import co.melnoria.plantview.local.components.io.utils.ImageSizeUtils;
 
 import java.nio.file.Files;

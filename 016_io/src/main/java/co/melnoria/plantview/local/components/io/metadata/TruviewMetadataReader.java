@@ -3,7 +3,7 @@ package co.melnoria.plantview.local.components.io.metadata;
 import co.melnoria.components.xparser.XNode;
 import co.melnoria.components.xparser.XPathParser;
 import co.melnoria.plantview.local.components.io.truview.TruviewMarkupService;
-import co.melnoria.plantview.local.components.io.utils.FilenameUtils;
+import co.melnoria.components.shared.io.FilenameUtils;
 import co.melnoria.projects.domain.Coords;
 import co.melnoria.projects.domain.Scan;
 

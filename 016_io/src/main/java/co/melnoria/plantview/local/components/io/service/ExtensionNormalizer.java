@@ -1,7 +1,7 @@
 package co.melnoria.plantview.local.components.io.service;
 
 import co.melnoria.components.jdbc.factory.UUIDFactory;
-import co.melnoria.plantview.local.components.io.utils.FilenameUtils;
+import co.melnoria.components.shared.io.FilenameUtils;
 
 import java.io.IOException;
 import java.nio.file.DirectoryStream;

@@ -9,7 +9,7 @@ import co.melnoria.plantview.local.components.io.service.exceptions.IOServiceCac
 import co.melnoria.plantview.local.components.io.service.exceptions.IOServiceException;
 import co.melnoria.plantview.local.components.io.truview.TruviewMarkupService;
 import co.melnoria.plantview.local.components.io.update.FileUpdateRegistry;
-import co.melnoria.plantview.local.components.io.utils.FilenameUtils;
+import co.melnoria.components.shared.io.FilenameUtils;
 import co.melnoria.plantview.local.components.io.utils.FilesSizeUtils;
 import co.melnoria.projects.domain.Bucket;
 import co.melnoria.projects.domain.BucketElement;

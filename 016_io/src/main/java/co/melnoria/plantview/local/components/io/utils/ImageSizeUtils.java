@@ -1,5 +1,7 @@
 package co.melnoria.plantview.local.components.io.utils;
 
+import co.melnoria.components.shared.io.FilenameUtils;
+
 import java.awt.Dimension;
 import java.io.IOException;
 import java.nio.file.Path;

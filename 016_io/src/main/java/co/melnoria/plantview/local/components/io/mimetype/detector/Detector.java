@@ -1,7 +1,7 @@
 package co.melnoria.plantview.local.components.io.mimetype.detector;
 
 import co.melnoria.plantview.local.components.io.mimetype.MimeTypes;
-import co.melnoria.plantview.local.components.io.utils.FilenameUtils;
+import co.melnoria.components.shared.io.FilenameUtils;
 
 import java.nio.file.Path;
 import java.util.Optional;

@@ -2,7 +2,7 @@ package co.melnoria.plantview.local.components.io.mimetype.detector;
 
 import co.melnoria.components.io.IOUtils;
 import co.melnoria.plantview.local.components.io.mimetype.MimeTypes;
-import co.melnoria.plantview.local.components.io.utils.FilenameUtils;
+import co.melnoria.components.shared.io.FilenameUtils;
 import co.melnoria.projects.domain.BucketElement;
 
 import java.nio.charset.StandardCharsets;

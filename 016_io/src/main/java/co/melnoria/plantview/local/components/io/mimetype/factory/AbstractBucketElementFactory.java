@@ -4,7 +4,7 @@ import co.melnoria.plantview.local.components.io.mimetype.MimeTypes;
 import co.melnoria.plantview.local.components.io.mimetype.utils.ElementSizeUtils;
 import co.melnoria.plantview.local.components.io.service.IOService;
 import co.melnoria.plantview.local.components.io.service.PluginService;
-import co.melnoria.plantview.local.components.io.utils.FilenameUtils;
+import co.melnoria.components.shared.io.FilenameUtils;
 import co.melnoria.projects.domain.BaseBucketElement;
 import co.melnoria.projects.domain.Bucket;
 import co.melnoria.projects.domain.BucketElement;

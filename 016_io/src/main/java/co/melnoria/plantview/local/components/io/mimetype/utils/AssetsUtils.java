@@ -1,7 +1,7 @@
 package co.melnoria.plantview.local.components.io.mimetype.utils;
 
 import co.melnoria.plantview.local.components.io.mimetype.detector.ScalypsoAssetDetector;
-import co.melnoria.plantview.local.components.io.utils.FilenameUtils;
+import co.melnoria.components.shared.io.FilenameUtils;
 import co.melnoria.projects.domain.BucketElement;
 import co.melnoria.projects.domain.Cubic;
 

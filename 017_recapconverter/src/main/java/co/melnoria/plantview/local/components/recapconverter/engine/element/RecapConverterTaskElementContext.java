@@ -5,7 +5,7 @@ import co.melnoria.components.engines.ChildContextBase;
 import co.melnoria.components.i18n.I18nMessages;
 import co.melnoria.components.time.TimeUtils;
 import co.melnoria.plantview.local.components.io.service.IOService;
-import co.melnoria.plantview.local.components.io.utils.FilenameUtils;
+import co.melnoria.components.shared.io.FilenameUtils;
 import co.melnoria.plantview.local.components.recapconverter.domain.RecapConverterTaskElement;
 import co.melnoria.plantview.local.components.recapconverter.domain.RecapConverterTaskElementId;
 import co.melnoria.plantview.local.components.recapconverter.engine.RecapConverterContext;

@@ -1,4 +1,4 @@
-package co.melnoria.plantview.local.components.io.utils;
+package co.melnoria.components.shared.io;
 
 import java.nio.file.Path;
 
