@@ -14,20 +14,20 @@ public final class ImageNames {
      * @param imageIndex index of the spherical image
      * @return why the image is not supported, or null
      */
-    static String checkModel(final org.zalvorio.c.f file, final int imageIndex) {
-        final long clouds = file.b();
+    static String checkModel(final org.zalvorio.data.E57Reader file, final int imageIndex) {
+        final long clouds = file.getData3DCount();
         if (clouds != 1) return "E57 without grid with " + clouds + " point clouds: only one is handled";
-        final org.zalvorio.c.d scan = file.b(0);
-        if (scan.w.q && scan.w.s) return "the point cloud has a grid: use model GRID_TABLES_V1";
-        if (!(scan.w.L && scan.w.M && scan.w.N))
+        final org.zalvorio.data.Data3D scan = file.readData3D(0);
+        if (scan.pointFields.rowIndex && scan.pointFields.columnIndex) return "the point cloud has a grid: use model GRID_TABLES_V1";
+        if (!(scan.pointFields.normalX && scan.pointFields.normalY && scan.pointFields.normalZ))
             return "point cloud without normals (nor:normalX/Y/Z): model RANGE_MAP_V1 cannot be built";
-        if (imageIndex<0 || imageIndex>=file.a())
-            return "Image2D " + imageIndex + " does not exist ("+file.a()+" Image2D in the file)";
-        final org.zalvorio.c.h spherical = file.a(imageIndex);
-        if (spherical.l.d <= 0) return "Image2D " + imageIndex + " is not a spherical image";
-        if (!file.c().a(imageIndex).a(org.zalvorio.a.p.class).c("pose")) return "spherical Image2D " + imageIndex + " has no pose";
-        if (Math.abs(spherical.l.f * spherical.l.d - 2 * Math.PI) > 1e-6
-                || Math.abs(spherical.l.g * spherical.l.e - Math.PI) > 1e-6)
+        if (imageIndex<0 || imageIndex>=file.getImage2DCount())
+            return "Image2D " + imageIndex + " does not exist ("+file.getImage2DCount()+" Image2D in the file)";
+        final org.zalvorio.data.Image2D.SphericalRepresentation spherical = file.readImage2D(imageIndex).sphericalRepresentation;
+        if (spherical.imageWidth <= 0) return "Image2D " + imageIndex + " is not a spherical image";
+        if (!file.getRawImages2D().getChild(imageIndex).asType(org.zalvorio.tree.StructureNode.class).hasChild("pose")) return "spherical Image2D " + imageIndex + " has no pose";
+        if (Math.abs(spherical.pixelWidth * spherical.imageWidth - 2 * Math.PI) > 1e-6
+                || Math.abs(spherical.pixelHeight * spherical.imageHeight - Math.PI) > 1e-6)
             return "the spherical image does not cover the whole sphere (pixelWidth * W != 2pi or pixelHeight * H != pi): view model 2 cannot be used";
         return null;
     }
@@ -37,8 +37,8 @@ public final class ImageNames {
      *
      * @return the stripped name
      */
-    public static String stripExtension(final org.zalvorio.c.h image) {
-        final String name = image.a != null ? image.a : "";
+    public static String stripExtension(final org.zalvorio.data.Image2D image) {
+        final String name = image.name != null ? image.name : "";
         final String lower = name.toLowerCase(Locale.ROOT);
         for (final String extension : imageExtensions)
             if (lower.endsWith(extension) && name.length() > extension.length())

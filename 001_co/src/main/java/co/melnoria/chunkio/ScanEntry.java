@@ -22,20 +22,20 @@ public final class ScanEntry {
     public final boolean image;
 
     /** Point cloud of the entry, or null on error. */
-    public final org.zalvorio.c.d scan;
+    public final org.zalvorio.data.Data3D scan;
 
-    private org.zalvorio.c.h sphericalImage;
+    private org.zalvorio.data.Image2D sphericalImage;
 
     /** Why the entry cannot be used, or null when it is supported. */
     public final String reason;
     /** Reading error of the entry, or null. */
     public final String error;
 
-    ScanEntry(final Path file, final int index, final String name, final String description, final boolean grid, final boolean image, final org.zalvorio.c.d node, final String error) {
+    ScanEntry(final Path file, final int index, final String name, final String description, final boolean grid, final boolean image, final org.zalvorio.data.Data3D node, final String error) {
         this(file, index, name, description, grid, image, node, null, null, error);
     }
 
-    ScanEntry(final Path file, final int index, final String name, final String description, final boolean grid, final boolean image, final org.zalvorio.c.d node, final org.zalvorio.c.h spherical, final String imageReason, final String error) {
+    ScanEntry(final Path file, final int index, final String name, final String description, final boolean grid, final boolean image, final org.zalvorio.data.Data3D node, final org.zalvorio.data.Image2D spherical, final String imageReason, final String error) {
         this.file = file;
         this.index = index;
         this.name = name;

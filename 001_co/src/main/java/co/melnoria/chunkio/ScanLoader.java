@@ -22,16 +22,16 @@ public final class ScanLoader {
      */
     public static ScanSet readScans(final Path file) {
         final List<ScanEntry> entries = new ArrayList<>();
-        final org.zalvorio.c.f e57 = new org.zalvorio.c.f(file.toString(), 0);
+        final org.zalvorio.data.E57Reader e57 = new org.zalvorio.data.E57Reader(file.toString(), 0);
         try {
             final Set<String> names = new HashSet<>();
             final List<Integer> images = new ArrayList<>();
-            for (int index = 0; index < e57.a(); index++) {
-                final org.zalvorio.c.h image2D = e57.a(index);
-                if (image2D.k.d > 0 || image2D.l.d > 0) {
-                    names.add(image2D.e);
+            for (int index = 0; index < e57.getImage2DCount(); index++) {
+                final org.zalvorio.data.Image2D image2D = e57.readImage2D(index);
+                if (image2D.pinholeRepresentation.imageWidth > 0 || image2D.sphericalRepresentation.imageWidth > 0) {
+                    names.add(image2D.associatedData3DGuid);
                 }
-                if (image2D.l.d > 0) {
+                if (image2D.sphericalRepresentation.imageWidth > 0) {
                     images.add(index);
                 }
             }
@@ -40,13 +40,13 @@ public final class ScanLoader {
             boolean grid = false;
             boolean scanError = false;
 
-            final int scanCount = (int) e57.b();
+            final int scanCount = (int) e57.getData3DCount();
             for (int index = 0; index < scanCount; index++) {
                 try {
-                    final org.zalvorio.c.d node = e57.b(index);
-                    final boolean gridded = node.w.q && node.w.s;
-                    final boolean imaged = names.contains(node.b);
-                    gridScans.add(new ScanEntry(file, index, node.a, node.b, gridded, imaged, node, null));
+                    final org.zalvorio.data.Data3D node = e57.readData3D(index);
+                    final boolean gridded = node.pointFields.rowIndex && node.pointFields.columnIndex;
+                    final boolean imaged = names.contains(node.guid);
+                    gridScans.add(new ScanEntry(file, index, node.name, node.guid, gridded, imaged, node, null));
                     grid |= gridded;
                 } catch (final Exception cause) {
                     gridScans.add(new ScanEntry(file, index, null, null, false, false, null, error(cause)));
@@ -55,12 +55,12 @@ public final class ScanLoader {
             }
             if (scanCount > 0 && !grid && !scanError && !images.isEmpty()) {
                 // Each spherical image is tied to the first point cloud of the file.
-                final org.zalvorio.c.d firstNode = gridScans.get(0).scan;
+                final org.zalvorio.data.Data3D firstNode = gridScans.get(0).scan;
                 for (final int index : images) {
                     try {
-                        final org.zalvorio.c.h picture = e57.a(index);
+                        final org.zalvorio.data.Image2D picture = e57.readImage2D(index);
                         final String name = ImageNames.stripExtension(picture);
-                        entries.add(new ScanEntry(file, index, name, picture.b, false, true,
+                        entries.add(new ScanEntry(file, index, name, picture.guid, false, true,
                                 firstNode, picture, ImageNames.checkModel(e57, index), null));
                     } catch (final Exception cause) {
                         entries.add(new ScanEntry(file, index, null, null, false, false, null, error(cause)));

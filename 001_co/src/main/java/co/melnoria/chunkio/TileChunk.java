@@ -52,12 +52,12 @@ final class TileChunk {
         if(Chunks.crc32(data) != tileCrcs[index]) throw
             new VpzFormatException("wrong CRC in tile " + index + " of chunk " + chunkName);
         int tileRow = index / reader.tileCols, tileCol = index % reader.tileCols;
-        int rectWidth = Math.min(reader.model.sampleCount, 
-            reader.model.mapping.depth - tileCol * reader.model.sampleCount);
-        int rectHeight = Math.min(reader.model.sampleCount, 
-            reader.model.mapping.channels - tileRow * reader.model.sampleCount);
+        int rectWidth = Math.min(reader.settings.sampleCount, 
+            reader.settings.mapping.azimuthCount - tileCol * reader.settings.sampleCount);
+        int rectHeight = Math.min(reader.settings.sampleCount, 
+            reader.settings.mapping.elevationCount - tileRow * reader.settings.sampleCount);
         if("RNGE".equals(chunkName)) tile = new int[][] {
-            GridDecoder.decodeRaster(data, rectWidth, rectHeight, reader.model.depthEncoding.parameters())};
+            GridDecoder.decodeRaster(data, rectWidth, rectHeight, reader.settings.depthEncoding.getSize())};
         else tile = GridDecoder.decodeTwoBands(data, rectWidth, rectHeight);
         reader.fileOffset++;
         tileCache.put(index, tile);

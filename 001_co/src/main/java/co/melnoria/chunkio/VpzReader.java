@@ -183,7 +183,7 @@ public final class VpzReader implements Closeable {
 
     private Measurement measureGrid(double[] u) throws IOException {
         if (settings.major == 2) { // RANGE_MAP_V1
-            Measurement2 m2 = PointMeasure.measure(settings.mapping, this::valueAt, settings.stepRatio, u);
+            RangeMeasurement m2 = PointMeasure.measure(settings.mapping, this::valueAt, settings.stepRatio, u);
             return (m2.kind == Measurement.Kind.NO_DATA) ? noDataMeasurement(u) : buildMeasurement(m2.kind, m2.distance, u);
         }
         double[] grid = settings.mapping.toGridCoords(u);
@@ -394,7 +394,7 @@ public final class VpzReader implements Closeable {
         return data;
     }
 
-    private ByteBuffer readBytes(long offset, long size) throws IOException {
+    ByteBuffer readBytes(long offset, long size) throws IOException {
         if (offset < 0 || size < 0 || size > Integer.MAX_VALUE || offset > channel.size() - size) {
             throw new VpzFormatException("read outside the file: offset " + offset + ", " + size + " bytes");
         }

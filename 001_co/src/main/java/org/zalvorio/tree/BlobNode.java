@@ -25,7 +25,7 @@ public class BlobNode extends Node {
     BlobNode(ImageFile destImageFile, long sourcePhysicalOffset, long sourceByteCount) {
         super(destImageFile);
         length = sourceByteCount;
-        physicalOffset = destImageFile.toPhysicalOffset(sourcePhysicalOffset);
+        physicalOffset = sourcePhysicalOffset;
     }
 
     @Override

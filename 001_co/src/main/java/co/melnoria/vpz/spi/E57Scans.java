@@ -2,6 +2,7 @@ package co.melnoria.vpz.spi;
 
 import co.melnoria.chunkio.ScanEntry;
 import co.melnoria.chunkio.ScanLoader;
+import co.melnoria.chunkio.ScanSet;
 
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
@@ -43,7 +44,7 @@ public final class E57Scans {
      * could not be read. */
     public static List<E57ScanInfo> list(Path scanFile) {
         List<E57ScanInfo> scanList = new ArrayList<E57ScanInfo>();
-        ScanLoader loader;
+        ScanSet loader;
         try {   
             loader = ScanLoader.readScans(scanFile);
         } catch(Exception e) {
@@ -68,11 +69,11 @@ public final class E57Scans {
         boolean coordinatesArePolar = elements.sphericalRange && elements.sphericalAzimuth 
             && elements.sphericalElevation;
         return new E57ScanInfo(imageScan.file, imageScan.index, imageScan.name, scan.pointCount, 
-            imageScan.gridded, imageScan.imaged, scan.indexBounds.rowMaximum, scan.indexBounds.columnMaximum,
+            imageScan.grid, imageScan.image, scan.indexBounds.rowMaximum, scan.indexBounds.columnMaximum,
             coordinatesAreCartesian || coordinatesArePolar, elements.color, elements.intensity, 
             imageScan.hasImage() && (imageScan.hasImage() ? 
                 imageScan.error == null && imageScan.reason == null :
-                imageScan.error == null && imageScan.gridded && imageScan.imaged),
+                imageScan.error == null && imageScan.grid && imageScan.image),
             null);
     }
 }

@@ -26,8 +26,8 @@ public final class VpzScan implements Closeable {
     private VpzScan(VpzReader reader) {
         this.reader = reader;
         Settings model = reader.getModel();
-        header = new Header(model.grid.width, model.grid.height, 
-            model.transform.translation.clone(), model.transform.quaternion.clone(),
+        header = new Header(model.grid.cols, model.grid.rows, 
+            model.transform.offset.clone(), model.transform.size.clone(),
             model.transform.rotation.clone(), model.name);
     }
 

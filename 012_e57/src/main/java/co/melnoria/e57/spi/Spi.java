@@ -1,0 +1,22 @@
+package co.melnoria.e57.spi;
+
+import co.melnoria.e57.io.E57FileReader;
+
+import java.nio.channels.SeekableByteChannel;
+
+/***
+ * Header access for other modules, handed on to {@link E57FileReader}.
+ */
+public final class Spi {
+
+    public final static H read(final SeekableByteChannel in) {
+        return E57FileReader.readHeaderInto(in, new H());
+    }
+
+    /***
+     * @return the image pixel offset: the index of the first row of the scan in its panorama
+     */
+    public final static int ripo(final SeekableByteChannel in) {
+        return E57FileReader.readDataCount(in);
+    }
+}
