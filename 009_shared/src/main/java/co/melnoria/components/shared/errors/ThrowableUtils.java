@@ -54,6 +54,54 @@ public class ThrowableUtils {
   }
 
   /**
+   * Reformat exception output with simple class names, from the error up to its latest cause.
+   *
+   * @param error the thrown and caught error to represent
+   * @return the specified error further processed and representable as string
+   */
+  public static String prettyPrintShort(final Throwable error) {
+    return prettyPrintShort(error, true);
+  }
+
+  /**
+   * Reformat exception output with simple class names in a traversed and/or outermost truncated way.
+   *
+   * @param error the thrown and caught error to represent
+   * @param complete whether to iterate an error up to its latest cause (otherwise the root cause only)
+   * @return the specified error further processed and representable as string
+   */
+  public static String prettyPrintShort(final Throwable error, final boolean complete) {
+    if (Objects.isNull(error)) {
+      return null;
+    }
+
+    if (!complete) {
+      return prettyMessage(StackTraceUtils.resolveCause(error), false);
+    }
+
+    final StringBuilder print = new StringBuilder(prettyMessage(error, false));
+    Throwable cause = null;
+    Throwable result = error;
+    while (null != (cause = result.getCause()) && (result != cause)) {
+      result = cause;
+      print.append(" => ").append(prettyMessage(result, false));
+    }
+
+    return print.toString();
+  }
+
+  /**
+   * The full stack trace of an error as string.
+   *
+   * @param error the caught thrown error
+   * @return the stack trace, <code>null</code> for a <code>null</code> error
+   * @see StackTraceUtils#stackTrace2String(Throwable)
+   */
+  public static String stackTrace2String(final Throwable error) {
+    return StackTraceUtils.stackTrace2String(error);
+  }
+
+  /**
    * <code>Exception</code> equivalent to <code>Class.getName()</code>
    *
    * @param error the thrown and caught error to represent
@@ -120,6 +168,20 @@ public class ThrowableUtils {
       final Throwable error,
       final Class<? extends Throwable> cause) {
     return Objects.nonNull(findInstanceOfCause(error, cause));
+  }
+
+  /**
+   * Any of the specified causes is contained in the hierarchy of an occurred error?
+   *
+   * @param error the caught thrown error
+   * @param causes the presumable cause classes (or subclasses thereof) to lookup in the hierarchy
+   * @return whether one of the specified causes has been detected
+   */
+  @SafeVarargs
+  public static boolean isInstanceOfCause(
+      final Throwable error,
+      final Class<? extends Throwable>... causes) {
+    return Stream.of(causes).anyMatch(cause -> isInstanceOfCause(error, cause));
   }
 
   /**

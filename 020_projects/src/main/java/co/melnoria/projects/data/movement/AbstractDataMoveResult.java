@@ -1,6 +1,6 @@
 package co.melnoria.projects.data.movement;
 
-import co.melnoria.components.errors.ThrowableUtils;
+import co.melnoria.components.shared.errors.ThrowableUtils;
 
 import java.util.Optional;
 

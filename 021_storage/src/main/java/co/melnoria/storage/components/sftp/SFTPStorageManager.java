@@ -4,6 +4,7 @@ import co.melnoria.storage.components.AbstractHTTPProxyFactory;
 import co.melnoria.storage.components.AbstractStorageManager;
 import co.melnoria.storage.components.entries.FileEntryCollector;
 import co.melnoria.storage.components.entries.StreamAdapter;
+import co.melnoria.storage.components.exceptions.StorageAuthenticationException;
 import co.melnoria.storage.components.exceptions.StorageException;
 import co.melnoria.storage.components.exceptions.StorageFileNotFoundException;
 import co.melnoria.storage.domain.SFTPSettings;
@@ -86,6 +87,9 @@ public class SFTPStorageManager extends AbstractStorageManager<SFTPSettings> {
         try {
             session.connect();
         } catch (JSchException e) {
+            if (String.valueOf(e.getMessage()).startsWith("Auth fail")) {
+                throw new StorageAuthenticationException("Session Connect: " + e.getMessage());
+            }
             throw new StorageException("Session Connect: " + e.getMessage(), e);
         }
 
@@ -168,6 +172,9 @@ public class SFTPStorageManager extends AbstractStorageManager<SFTPSettings> {
             sftpChannel.get(sourcePath, outputStream, SFTPStreamListener.build(streamAdapter));
 
         } catch (SftpException | IOException e) {
+            if (e instanceof SftpException && ((SftpException) e).id == ChannelSftp.SSH_FX_NO_SUCH_FILE) {
+                throw new StorageFileNotFoundException(sourcePath);
+            }
             throw new StorageException("RETRIEVE - sourcePath=" + sourcePath
                     + " - destPath " + destPath + ": " + e.getMessage(), e);
         }

@@ -1,6 +1,6 @@
 package co.melnoria.plantview.local.components.cleaner.engine;
 
-import co.melnoria.components.errors.ThrowableUtils;
+import co.melnoria.components.shared.errors.ThrowableUtils;
 import co.melnoria.plantview.local.components.cleaner.async.services.CleanerContext;
 import co.melnoria.plantview.local.components.cleaner.exceptions.CleanerProcessorInterruptedException;
 import co.melnoria.tasks.domain.util.TaskElement;

@@ -1,6 +1,6 @@
 package co.melnoria.plantview.local.components.io.metadata;
 
-import co.melnoria.components.errors.ThrowableUtils;
+import co.melnoria.components.shared.errors.ThrowableUtils;
 import co.melnoria.components.io.IOUtils;
 import co.melnoria.components.time.TimeUtils;
 import co.melnoria.components.xparser.XNode;

@@ -1,7 +1,7 @@
 package co.melnoria.plantview.local.components.io.metadata;
 
 import co.melnoria.components.env.Environment;
-import co.melnoria.components.errors.ThrowableUtils;
+import co.melnoria.components.shared.errors.ThrowableUtils;
 import co.melnoria.e57.spi.H;
 import co.melnoria.e57.spi.Spi;
 import co.melnoria.projects.domain.Coords;

@@ -1,6 +1,6 @@
 package co.melnoria.plantview.local.components.io.service;
 
-import co.melnoria.components.errors.ThrowableUtils;
+import co.melnoria.components.shared.errors.ThrowableUtils;
 import co.melnoria.components.string.StringComparators;
 
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package co.melnoria.plantview.local.components.storage.temp;
 
-import co.melnoria.components.errors.ThrowableUtils;
+import co.melnoria.components.shared.errors.ThrowableUtils;
 import co.melnoria.plantview.local.components.storage.utils.IOUtils;
 
 import java.io.IOException;

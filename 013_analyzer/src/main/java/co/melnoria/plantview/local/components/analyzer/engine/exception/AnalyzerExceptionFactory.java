@@ -1,6 +1,6 @@
 package co.melnoria.plantview.local.components.analyzer.engine.exception;
 
-import co.melnoria.components.errors.ThrowableUtils;
+import co.melnoria.components.shared.errors.ThrowableUtils;
 import co.melnoria.plantview.local.components.analyzer.domain.AnalyzerTaskElement;
 
 import java.nio.file.Path;

@@ -1,7 +1,7 @@
 package co.melnoria.plantview.local.components.analyzer.engine.processor;
 
 import co.melnoria.components.engines.PostProcessor;
-import co.melnoria.components.errors.ThrowableUtils;
+import co.melnoria.components.shared.errors.ThrowableUtils;
 import co.melnoria.plantview.local.components.analyzer.engine.AnalyzerContext;
 import co.melnoria.plantview.local.components.analyzer.engine.AnalyzerResponse;
 

@@ -2,7 +2,7 @@ package co.melnoria.plantview.local.components.storage.engine.processor;
 
 import co.melnoria.components.engines.PostProcessor;
 import co.melnoria.components.engines.exception.EngineInterruptedException;
-import co.melnoria.components.errors.ThrowableUtils;
+import co.melnoria.components.shared.errors.ThrowableUtils;
 import co.melnoria.components.string.FormatUtils;
 import co.melnoria.components.time.TimeUtils;
 import co.melnoria.plantview.local.components.storage.StorageApiClient;

@@ -2,7 +2,7 @@ package co.melnoria.plantview.local.components.analyzer.engine.element.postproce
 
 import co.melnoria.components.engines.PostProcessor;
 import co.melnoria.components.engines.ResponseBase;
-import co.melnoria.components.errors.ThrowableUtils;
+import co.melnoria.components.shared.errors.ThrowableUtils;
 import co.melnoria.plantview.local.components.analyzer.engine.element.AnalyzerTaskElementContext;
 
 import org.slf4j.Logger;

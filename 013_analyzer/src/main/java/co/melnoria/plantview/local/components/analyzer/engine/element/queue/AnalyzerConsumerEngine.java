@@ -7,7 +7,7 @@ import co.melnoria.components.engines.events.EngineEventListener;
 import co.melnoria.components.engines.events.PostProcessorErrorEvent;
 import co.melnoria.components.engines.events.ProcessorDoneEvent;
 import co.melnoria.components.engines.events.ProcessorErrorEvent;
-import co.melnoria.components.errors.ThrowableUtils;
+import co.melnoria.components.shared.errors.ThrowableUtils;
 import co.melnoria.components.web.util.ThreadInterruptionHelper;
 import co.melnoria.plantview.local.components.analyzer.engine.AnalyzerContext;
 import co.melnoria.plantview.local.components.analyzer.engine.element.AnalyzerTaskElementContext;

@@ -2,7 +2,7 @@ package co.melnoria.plantview.local.components.e57pvz.engine.element.processor;
 
 import co.melnoria.components.engines.PostProcessor;
 import co.melnoria.components.engines.ResponseBase;
-import co.melnoria.components.errors.ThrowableUtils;
+import co.melnoria.components.shared.errors.ThrowableUtils;
 import co.melnoria.components.shared.models.BaseJobResponse;
 import co.melnoria.plantview.local.components.e57pvz.domain.E57PvzTaskElement;
 import co.melnoria.plantview.local.components.e57pvz.engine.element.E57PvzTaskElementContext;

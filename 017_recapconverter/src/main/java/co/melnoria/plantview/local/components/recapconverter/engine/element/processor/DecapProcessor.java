@@ -1,7 +1,7 @@
 package co.melnoria.plantview.local.components.recapconverter.engine.element.processor;
 
 import co.melnoria.components.engines.Processor;
-import co.melnoria.components.errors.ThrowableUtils;
+import co.melnoria.components.shared.errors.ThrowableUtils;
 import co.melnoria.components.web.util.ThreadInterruptionHelper;
 import co.melnoria.plantview.local.components.recapconverter.engine.element.RecapConverterTaskElementContext;
 import co.melnoria.plantview.local.components.recapconverter.exception.ConverterExceptionFactory;

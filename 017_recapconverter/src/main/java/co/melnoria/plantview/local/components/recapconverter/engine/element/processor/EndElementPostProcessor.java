@@ -2,7 +2,7 @@ package co.melnoria.plantview.local.components.recapconverter.engine.element.pro
 
 import co.melnoria.components.engines.PostProcessor;
 import co.melnoria.components.engines.ResponseBase;
-import co.melnoria.components.errors.ThrowableUtils;
+import co.melnoria.components.shared.errors.ThrowableUtils;
 import co.melnoria.plantview.local.components.recapconverter.domain.RecapConverterTaskElement;
 import co.melnoria.plantview.local.components.recapconverter.engine.element.RecapConverterTaskElementContext;
 import co.melnoria.plantview.local.components.recapconverter.exception.ConverterElementDecapException;

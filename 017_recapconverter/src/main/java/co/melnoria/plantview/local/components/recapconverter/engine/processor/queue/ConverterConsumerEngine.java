@@ -4,7 +4,7 @@ import co.melnoria.components.engines.ResponseBase;
 import co.melnoria.components.engines.concurrent.ConsumerEngine;
 import co.melnoria.components.engines.events.EngineEventListener;
 import co.melnoria.components.engines.events.ProcessorErrorEvent;
-import co.melnoria.components.errors.ThrowableUtils;
+import co.melnoria.components.shared.errors.ThrowableUtils;
 import co.melnoria.components.web.util.ThreadInterruptionHelper;
 import co.melnoria.plantview.local.components.recapconverter.engine.RecapConverterContext;
 import co.melnoria.plantview.local.components.recapconverter.engine.element.RecapConverterTaskElementContext;

@@ -1,6 +1,6 @@
 package co.melnoria.plantview.local.components.storage.engine.element.processor;
 
-import static co.melnoria.components.errors.ThrowableUtils.resolveCauseMessage;
+import static co.melnoria.components.shared.errors.ThrowableUtils.resolveCauseMessage;
 import static co.melnoria.plantview.local.components.io.mimetype.MimeTypes.CPANO;
 import static co.melnoria.plantview.local.components.io.mimetype.MimeTypes.PVZ;
 import static co.melnoria.plantview.local.components.io.mimetype.MimeTypes.RECAP;

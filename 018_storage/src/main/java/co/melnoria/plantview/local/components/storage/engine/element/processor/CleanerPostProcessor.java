@@ -1,6 +1,6 @@
 package co.melnoria.plantview.local.components.storage.engine.element.processor;
 
-import static co.melnoria.components.errors.ThrowableUtils.prettyPrint;
+import static co.melnoria.components.shared.errors.ThrowableUtils.prettyPrint;
 
 import co.melnoria.components.engines.PostProcessor;
 import co.melnoria.components.engines.ResponseBase;

@@ -1,6 +1,6 @@
 package co.melnoria.plantview.local.components.storage.engine.element.processor;
 
-import static co.melnoria.components.errors.ThrowableUtils.findInstanceOfCause;
+import static co.melnoria.components.shared.errors.ThrowableUtils.findInstanceOfCause;
 
 import co.melnoria.components.engines.Processor;
 import co.melnoria.plantview.local.components.storage.engine.StorageContext;

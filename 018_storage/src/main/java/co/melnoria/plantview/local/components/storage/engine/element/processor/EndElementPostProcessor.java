@@ -1,9 +1,9 @@
 package co.melnoria.plantview.local.components.storage.engine.element.processor;
 
-import static co.melnoria.components.errors.ThrowableUtils.findInstanceOfCause;
-import static co.melnoria.components.errors.ThrowableUtils.isInstanceOfCause;
-import static co.melnoria.components.errors.ThrowableUtils.resolveCauseMessage;
-import static co.melnoria.components.errors.ThrowableUtils.stackTrace2String;
+import static co.melnoria.components.shared.errors.ThrowableUtils.findInstanceOfCause;
+import static co.melnoria.components.shared.errors.ThrowableUtils.isInstanceOfCause;
+import static co.melnoria.components.shared.errors.ThrowableUtils.resolveCauseMessage;
+import static co.melnoria.components.shared.errors.ThrowableUtils.stackTrace2String;
 import static co.melnoria.tasks.domain.util.TaskElement.State.DONE;
 import static co.melnoria.tasks.domain.util.TaskElement.State.FAILED;
 

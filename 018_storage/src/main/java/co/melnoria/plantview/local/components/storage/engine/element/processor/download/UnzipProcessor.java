@@ -1,7 +1,7 @@
 package co.melnoria.plantview.local.components.storage.engine.element.processor.download;
 
 import co.melnoria.components.engines.Processor;
-import co.melnoria.components.errors.ThrowableUtils;
+import co.melnoria.components.shared.errors.ThrowableUtils;
 import co.melnoria.plantview.local.components.io.mimetype.MimeTypes;
 import co.melnoria.plantview.local.components.io.update.FileUpdateRegistry;
 import co.melnoria.plantview.local.components.storage.engine.StorageContext;

@@ -1,0 +1,7 @@
+package co.melnoria.components.engines;
+
+/**
+ * Empty response, used when the context carries all the results (one per queue message).
+ */
+public class ResponseBase implements Response {
+}
