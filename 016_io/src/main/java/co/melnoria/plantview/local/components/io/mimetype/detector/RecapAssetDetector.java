@@ -38,7 +38,7 @@ public class RecapAssetDetector extends AbstractFolderDetector {
         String name = filename.substring(0, filename.length() - SUPPORT_SUFFIX.length());
         Path recapPath = path.getParent().resolve(name.concat(".").concat(MimeTypes.RECAP.getExt()));
 
-        if (MimeTypes.RECAP.equals(recapDetector.detect(recapPath))) {
+        if (Files.exists(recapPath) && MimeTypes.RECAP.equals(recapDetector.detect(recapPath))) {
             return true;
         }
 
