@@ -322,7 +322,7 @@ public class AlertTag extends SimpleTagSupport {
     public static final String ALERT_HEADER = "<strong>%s</strong>";
     public static final String ALERT_BLOCK = "alert-block";
     public static final String ALERT_BLOCK_HEADER = "<h4 class=\"alert-heading\">%s</h4>";
-    public static final String ALERT_BLOCK_CLOSE = "<a class=\"close\" href=\"#\" data-dismiss=\"alert\">\ufffd</a>";
+    public static final String ALERT_BLOCK_CLOSE = "<a class=\"close\" href=\"#\" data-dismiss=\"alert\">&times;</a>";
 
     public static final String BLANK = " ";
 
