@@ -9,10 +9,10 @@ public final class PropertyUtil {
 
 	/**
 	 * @param property a property path, e.g. <code>id</code> or <code>owner.name</code>
-	 * @return the value, <code>null</code> for a <code>null</code> bean
+	 * @return the value, <code>null</code> for a <code>null</code> bean or property
 	 */
 	public static Object getProperty(Object bean, String property) {
-		return bean == null ? null : PropertyAccessorFactory.forBeanPropertyAccess(bean).getPropertyValue(property);
+		return bean == null || property == null ? null : PropertyAccessorFactory.forBeanPropertyAccess(bean).getPropertyValue(property);
 	}
 
 	/**

@@ -399,7 +399,7 @@ public class DataTableTag extends SimpleTagSupport {
 		
 		buffer.append("<tr");
 		
-		Object rowIdObject = rowId == null ? null : PropertyUtil.getProperty(current, rowId);
+		Object rowIdObject = PropertyUtil.getProperty(current, rowId);
 		
 		if(rowIdObject != null) {
 			String currentRowId = String.valueOf(rowIdObject);
