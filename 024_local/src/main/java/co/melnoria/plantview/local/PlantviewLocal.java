@@ -1,0 +1,78 @@
+package co.melnoria.plantview.local;
+
+import co.melnoria.components.env.Environment;
+import co.melnoria.plantview.local.command.AnalyzeCommand;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+import org.springframework.util.SystemPropertyUtils;
+
+/**
+ * The start of PlantView Local: <code>PlantviewLocal &lt;command&gt; [--name=value ...]</code>.
+ * <br>
+ * Builds the application context, runs the command and exits with 0 on success, else the job's code.
+ */
+public final class PlantviewLocal {
+
+	private static final Logger logger = LoggerFactory.getLogger(PlantviewLocal.class);
+
+	private static final String USAGE = "usage: PlantviewLocal analyze --folder=<project folder> [--name=<project name>] [--complete=true|false] [--threads=N]";
+
+	public static void main(String[] args) {
+		System.exit(run(args, System.out, System.err));
+	}
+
+	public static int run(String[] args, PrintStream out, PrintStream err) {
+		if (args.length == 0 || !"analyze".equals(args[0])) {
+			err.println(USAGE);
+			return 2;
+		}
+		loadSettings();
+		try (AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext(PlantviewLocalConfiguration.class)) {
+			return context.getBean(AnalyzeCommand.class).run(Environment.getProperty("viinplan.partition"), namedParameters(args), out);
+		} catch (IllegalArgumentException x) {
+			err.println("error: " + x.getMessage());
+			return 2;
+		} catch (Exception x) {
+			logger.error("{} failed", args[0], x);
+			return 1;
+		}
+	}
+
+	/**
+	 * Makes the defaults of <code>plantview.properties</code> visible to {@link Environment} as system properties,
+	 * for the keys that are neither a system property nor an environment variable.
+	 */
+	static void loadSettings() {
+		Properties defaults = new Properties();
+		try (InputStream in = PlantviewLocal.class.getResourceAsStream("/plantview.properties")) {
+			defaults.load(in);
+		} catch (IOException x) {
+			throw new IllegalStateException("plantview.properties", x);
+		}
+		defaults.stringPropertyNames().stream().filter(key -> Environment.getProperty(key) == null)
+				.forEach(key -> System.setProperty(key, SystemPropertyUtils.resolvePlaceholders(defaults.getProperty(key))));
+	}
+
+	static Map<String, String> namedParameters(String[] args) {
+		Map<String, String> parameters = new HashMap<>();
+		for (String arg : args) {
+			int equals = arg.indexOf('=');
+			if (arg.startsWith("--") && equals > 2) {
+				parameters.put(arg.substring(2, equals), arg.substring(equals + 1));
+			}
+		}
+		return parameters;
+	}
+
+	private PlantviewLocal() {
+	}
+}
