@@ -1,9 +1,10 @@
 package co.melnoria.e57.io;
 
-import java.io.EOFException;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.SeekableByteChannel;
+
+import org.apache.commons.compress.utils.IOUtils;
 
 public final class ChannelInts {
 
@@ -12,12 +13,7 @@ public final class ChannelInts {
      */
     public final static int readInt(final SeekableByteChannel in) throws IOException {
         ByteBuffer buffer = ByteBuffer.allocate(4);
-        while (buffer.hasRemaining()) {
-            if (in.read(buffer) < 0) {
-                throw new EOFException("End of file at position " + in.position());
-            }
-        }
-        buffer.flip();
-        return buffer.getInt();
+        IOUtils.readFully(in, buffer);
+        return buffer.getInt(0);
     }
 }

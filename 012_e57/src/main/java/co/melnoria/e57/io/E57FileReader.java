@@ -15,12 +15,9 @@ public final class E57FileReader {
         return readHeaderChecked(in, false);
     }
     
-    public final static ScanHeader readHeaderChecked(final SeekableByteChannel in, boolean nonZeroCheck) {
-        return readHeaderInto(in, new ScanHeader());
-    }
-
     @SneakyThrows
-    public final static <T extends ScanHeader> T readHeaderInto(final SeekableByteChannel in, final T tagScan) {
+    public final static ScanHeader readHeaderChecked(final SeekableByteChannel in, boolean nonZeroCheck) {
+        ScanHeader tagScan = new ScanHeader();
         ByteBuffer buffer = ByteBuffer.allocate(62);
         in.position(0);
         in.read(buffer);

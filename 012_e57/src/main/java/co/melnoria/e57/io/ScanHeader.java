@@ -4,7 +4,7 @@ import co.melnoria.e57.Precision;
 import co.melnoria.e57.Scale;
 import co.melnoria.e57.ScanType;
 
-public class ScanHeader {
+public final class ScanHeader {
     // USHORT	type = 0  cartesian | 1 sphericalRange
     protected short typeCode;
     protected ScanType scanType;

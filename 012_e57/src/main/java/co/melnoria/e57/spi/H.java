@@ -8,23 +8,26 @@ import java.util.Date;
 /***
  * Scan header read through {@link Spi}.
  */
-public final class H extends ScanHeader {
+public final class H {
 
-    H() {
+    private final ScanHeader header;
+
+    H(ScanHeader header) {
+        this.header = header;
     }
 
     /***
      * @return the scan date, or null when the header has no timestamp
      */
     public final Date getDd() {
-        return Timestamps.toDate(getTimestamp());
+        return Timestamps.toDate(header.getTimestamp());
     }
 
     /***
      * @return the translation of the scan
      */
     public final Translation getC() {
-        return new Translation(getTranslationX(), getTranslationY(), getTranslationZ());
+        return new Translation(header.getTranslationX(), header.getTranslationY(), header.getTranslationZ());
     }
 
     public static final class Translation {

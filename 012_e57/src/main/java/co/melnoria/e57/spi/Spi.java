@@ -10,7 +10,7 @@ import java.nio.channels.SeekableByteChannel;
 public final class Spi {
 
     public final static H read(final SeekableByteChannel in) {
-        return E57FileReader.readHeaderInto(in, new H());
+        return new H(E57FileReader.readHeader(in));
     }
 
     /***
