@@ -1,7 +1,5 @@
 package co.melnoria.projects.domain;
 
-import java.util.Objects;
-
 /**
  * A tag of a project, given to bucket elements and hotspots.
  */
@@ -35,21 +33,6 @@ public class ProjectTag {
 			id.projectId = projectId;
 			id.tagId = tagId;
 			return id;
-		}
-
-		@Override
-		public int hashCode() {
-			return Objects.hash(projectId, tagId);
-		}
-
-		@Override
-		public boolean equals(Object obj) {
-			if (this == obj)
-				return true;
-			if (obj == null || getClass() != obj.getClass())
-				return false;
-			ProjectTagId other = (ProjectTagId) obj;
-			return Objects.equals(projectId, other.projectId) && Objects.equals(tagId, other.tagId);
 		}
 
 		@Override

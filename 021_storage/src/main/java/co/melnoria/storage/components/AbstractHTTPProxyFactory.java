@@ -2,6 +2,8 @@ package co.melnoria.storage.components;
 
 import co.melnoria.components.env.Environment;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Base class for the HTTP proxy configuration of the storage managers,
  * read from the {@code viinplan.proxy.*} settings.
@@ -27,11 +29,11 @@ public abstract class AbstractHTTPProxyFactory {
 	}
 
 	public boolean hasProxyConfig() {
-		return notEmpty(proxyHost) && notEmpty(proxyPort);
+		return StringUtils.isNotBlank(proxyHost) && StringUtils.isNotBlank(proxyPort);
 	}
 
 	public boolean hasProxyCredentials() {
-		return notEmpty(proxyUsername) && proxyPassword != null;
+		return StringUtils.isNotBlank(proxyUsername) && proxyPassword != null;
 	}
 
 	public String proxyHost() {
@@ -44,10 +46,6 @@ public abstract class AbstractHTTPProxyFactory {
 
 	public String proxyUsername() {
 		return proxyUsername;
-	}
-
-	private static boolean notEmpty(String value) {
-		return value != null && !value.trim().isEmpty();
 	}
 
 	@Override
