@@ -87,9 +87,9 @@ public class AnalyzeCommand {
 		task.setStartDate(TimeUtils.now());
 		taskService.insertTask(task);
 		AnalysisOptions options = AnalysisOptions.builder().complete(complete).deleteMissing(complete).numberOfThreads(threads).build();
+		// the engine ends the task in place: its state and message are the ones it stored
 		AnalyzerResponse response = analyzerEngineService.run(task, project, root, partitionKey, snapshot, options).get();
 
-		task = taskService.selectTask(task.getId());
 		out.println("analyze " + folder + ": " + task.getState() + (task.getMessage() != null ? " - " + task.getMessage() : ""));
 		for (AnalyzerTaskElement element : taskElementService.listTaskElement(task.getId())) {
 			out.println("  " + element.getState() + " " + element.getAction() + " " + element.getMimeType() + " "
