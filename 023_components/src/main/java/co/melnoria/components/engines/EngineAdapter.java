@@ -6,7 +6,6 @@ import co.melnoria.components.engines.events.ProcessorDoneEvent;
 import co.melnoria.components.engines.events.ProcessorErrorEvent;
 import co.melnoria.components.engines.exception.EngineInterruptedException;
 
-import java.lang.reflect.UndeclaredThrowableException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
@@ -14,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.util.ReflectionUtils;
 
 /**
  * Runs processors then post-processors on a context, notifying the event listeners.
@@ -65,7 +65,7 @@ public abstract class EngineAdapter<C extends ContextBase, R extends Response> {
 			}
 		}
 		if (postProcessorError != null) {
-			throw unchecked(postProcessorError);
+			ReflectionUtils.rethrowRuntimeException(postProcessorError);
 		}
 	}
 
@@ -161,15 +161,5 @@ public abstract class EngineAdapter<C extends ContextBase, R extends Response> {
 			}
 		}
 		return null;
-	}
-
-	private static RuntimeException unchecked(Throwable t) {
-		if (t instanceof RuntimeException) {
-			return (RuntimeException) t;
-		}
-		if (t instanceof Error) {
-			throw (Error) t;
-		}
-		return new UndeclaredThrowableException(t);
 	}
 }

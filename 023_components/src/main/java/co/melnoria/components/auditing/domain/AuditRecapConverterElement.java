@@ -68,19 +68,13 @@ public class AuditRecapConverterElement extends Audit {
 	}
 
 	public void auditBuildSync(long bytesCopied, long bytesPerSecond, short rate) {
-		Build current = build;
-		if (current != null) {
-			current.bytesCopied = bytesCopied;
-			current.bytesPerSecond = bytesPerSecond;
-			current.rate = rate;
-		}
+		build.bytesCopied = bytesCopied;
+		build.bytesPerSecond = bytesPerSecond;
+		build.rate = rate;
 	}
 
 	public void auditBuildFileStart(String fileName) {
-		Build current = build;
-		if (current != null) {
-			current.fileName = fileName;
-		}
+		build.fileName = fileName;
 	}
 
 	public void auditBuildFileEnd() {

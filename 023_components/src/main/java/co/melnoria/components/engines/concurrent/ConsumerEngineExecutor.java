@@ -7,7 +7,6 @@ import co.melnoria.components.engines.concurrent.queue.QueueMessageAdapter;
 import co.melnoria.components.engines.events.EngineEventListener;
 import co.melnoria.components.engines.exception.EngineInterruptedException;
 
-import java.lang.reflect.UndeclaredThrowableException;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -16,6 +15,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 
 import org.slf4j.Logger;
+import org.springframework.util.ReflectionUtils;
 
 /**
  * Drains a queue with N {@link ConsumerEngine}s, each on its own thread, and waits for them.
@@ -47,9 +47,6 @@ public abstract class ConsumerEngineExecutor<RC extends ContextBase, C extends C
 	 */
 	@SuppressWarnings("unchecked")
 	protected void execute(RC rootContext, int numberOfThreads, BlockingQueue<M> queue) {
-		if (numberOfThreads < 1) {
-			throw new IllegalArgumentException("numberOfThreads must be at least 1: " + numberOfThreads);
-		}
 		CountDownLatch latch = new CountDownLatch(numberOfThreads);
 		P payload = buildConsumerPayload(rootContext, queue, latch);
 		Set<E> consumers = new LinkedHashSet<>();
@@ -75,15 +72,8 @@ public abstract class ConsumerEngineExecutor<RC extends ContextBase, C extends C
 		}
 
 		for (E consumer : consumers) {
-			Throwable error = consumer.error;
-			if (error instanceof RuntimeException) {
-				throw (RuntimeException) error;
-			}
-			if (error instanceof Error) {
-				throw (Error) error;
-			}
-			if (error != null) {
-				throw new UndeclaredThrowableException(error);
+			if (consumer.error != null) {
+				ReflectionUtils.rethrowRuntimeException(consumer.error);
 			}
 		}
 	}
