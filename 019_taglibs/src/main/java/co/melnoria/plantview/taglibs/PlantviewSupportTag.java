@@ -33,11 +33,7 @@ public abstract class PlantviewSupportTag extends SimpleTagSupport implements Dy
 	@Override
 	public void doTag() throws JspException, IOException {
 		this.tagWriter = new TagWriter(getJspContext().getOut());
-		try {
-			doInternalTag();
-		} finally {
-			this.dynamicAttributes.clear();
-		}
+		doInternalTag();
 	}
 
 	@Override

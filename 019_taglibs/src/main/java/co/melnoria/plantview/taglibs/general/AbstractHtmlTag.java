@@ -9,11 +9,9 @@ import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspException;
-import javax.servlet.jsp.JspTagException;
 import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.SimpleTagSupport;
 
-import org.springframework.util.StringUtils;
 import org.springframework.web.util.HtmlUtils;
 
 /**
@@ -142,9 +140,6 @@ public abstract class AbstractHtmlTag extends SimpleTagSupport implements Attrib
 			String body = SimpleTagBodyHandler.getBuffer(getJspBody()).toString().trim();
 			if (!preDoTag()) {
 				return;
-			}
-			if (!StringUtils.hasText(this.element)) {
-				throw new JspTagException("The HTML tag has no 'element'");
 			}
 			PageContext pageContext = (PageContext) getJspContext();
 			if (!ExpressionParser.parse(this.authorize).evaluate((HttpServletRequest) pageContext.getRequest())) {

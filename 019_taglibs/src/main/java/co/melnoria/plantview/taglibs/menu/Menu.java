@@ -7,7 +7,7 @@ import org.springframework.security.web.util.matcher.AntPathRequestMatcher;
 
 /**
  * An entry of the menu definition: its label is the message <code>menu.&lt;id&gt;</code>, it is active on the
- * requests its matcher matches (by default the Ant pattern of its path) and shown when its role expression holds
+ * requests that match the Ant pattern of its path and shown when its role expression holds
  * (see {@link co.melnoria.plantview.taglibs.security.ExpressionParser}).
  */
 public class Menu {
@@ -20,7 +20,7 @@ public class Menu {
 	private String content;
 	private String cssClass;
 	private String authorize;
-	private MenuMatcher matcher;
+	private final MenuMatcher matcher;
 	private final List<Menu> children = new ArrayList<>();
 
 	/**
@@ -30,6 +30,7 @@ public class Menu {
 		this.id = id;
 		this.path = path;
 		this.order = order;
+		this.matcher = path == null ? null : new MenuMatcher(List.of(new AntPathRequestMatcher(path)), List.of());
 	}
 
 	public String getId() {
@@ -88,17 +89,10 @@ public class Menu {
 	}
 
 	/**
-	 * @return the matcher set, else one for the path, <code>null</code> without path
+	 * @return the matcher of the path, <code>null</code> without path
 	 */
 	public MenuMatcher getMatcher() {
-		if (matcher == null && path != null) {
-			matcher = new MenuMatcher(List.of(new AntPathRequestMatcher(path)), List.of());
-		}
 		return matcher;
-	}
-
-	public void setMatcher(MenuMatcher matcher) {
-		this.matcher = matcher;
 	}
 
 	public List<Menu> getChildren() {

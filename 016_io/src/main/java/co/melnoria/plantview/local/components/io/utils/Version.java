@@ -13,7 +13,7 @@ public class Version implements Comparable<Version> {
     private Version(String version, String registry) {
         this.version = version;
         this.registry = registry;
-        String[] tokens = version == null ? new String[0] : version.trim().split("\\.");
+        String[] tokens = version.trim().split("\\.");
         this.parts = new int[tokens.length];
         for (int i = 0; i < tokens.length; i++) {
             try {
