@@ -1,12 +1,13 @@
 package co.melnoria.plantview.local;
 
 import co.melnoria.components.env.Environment;
-import co.melnoria.plantview.local.command.AnalyzeCommand;
+import co.melnoria.plantview.local.command.Command;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
 
@@ -24,20 +25,26 @@ public final class PlantviewLocal {
 
 	private static final Logger logger = LoggerFactory.getLogger(PlantviewLocal.class);
 
-	private static final String USAGE = "usage: PlantviewLocal analyze --folder=<project folder> [--name=<project name>] [--complete=true|false] [--threads=N]";
+	/** The commands and their parameters; the bean of a command is named <code>&lt;command&gt;Command</code>. */
+	private static final Map<String, String> USAGES = new LinkedHashMap<>();
+
+	static {
+		USAGES.put("analyze", "--folder=<project folder> [--name=<project name>] [--complete=true|false] [--threads=N]");
+	}
 
 	public static void main(String[] args) {
 		System.exit(run(args, System.out, System.err));
 	}
 
 	public static int run(String[] args, PrintStream out, PrintStream err) {
-		if (args.length == 0 || !"analyze".equals(args[0])) {
-			err.println(USAGE);
+		if (args.length == 0 || !USAGES.containsKey(args[0])) {
+			err.println("usage: PlantviewLocal <command> [--name=value ...]");
+			USAGES.forEach((command, usage) -> err.println("  " + command + " " + usage));
 			return 2;
 		}
 		loadSettings();
 		try (AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext(PlantviewLocalConfiguration.class)) {
-			return context.getBean(AnalyzeCommand.class).run(Environment.getProperty("viinplan.partition"), namedParameters(args), out);
+			return context.getBean(args[0] + "Command", Command.class).run(Environment.getProperty("viinplan.partition"), namedParameters(args), out);
 		} catch (IllegalArgumentException x) {
 			err.println("error: " + x.getMessage());
 			return 2;
