@@ -292,3 +292,186 @@ MERGE INTO mime_types USING (VALUES
 ) AS v (mime_type, group_key, mime_code, layer, use_thumbs, use_tiles, icon, ext) ON mime_types.mime_type = v.mime_type
 WHEN NOT MATCHED THEN INSERT (mime_type, group_key, mime_code, layer, use_thumbs, use_tiles, icon, ext)
 	VALUES (TRIM(v.mime_type), TRIM(v.group_key), TRIM(v.mime_code), v.layer, v.use_thumbs, v.use_tiles, TRIM(v.icon), TRIM(v.ext));
+
+-- export and import of a project (020 DataMoveRepository): the project's other tables, named by DataType.table(),
+-- with their columns from the classes each type is exported as. A state column marks a row changed since the last
+-- import (TriggerImportHandler resets it); the trig_* tables hold the keys of the changed rows of each table.
+-- Long texts are LONGVARCHAR: HSQLDB keeps no LOB in a session table.
+ALTER TABLE projects ADD COLUMN IF NOT EXISTS state VARCHAR(16);
+ALTER TABLE buckets ADD COLUMN IF NOT EXISTS state VARCHAR(16);
+ALTER TABLE buckets_elements ADD COLUMN IF NOT EXISTS state VARCHAR(16);
+ALTER TABLE buckets_elements_tags ADD COLUMN IF NOT EXISTS state VARCHAR(16);
+ALTER TABLE buckets_elements_exclusions ADD COLUMN IF NOT EXISTS state VARCHAR(16);
+ALTER TABLE projects_elements ADD COLUMN IF NOT EXISTS state VARCHAR(16);
+
+CREATE TABLE IF NOT EXISTS projects_vt_settings (
+	partition_key VARCHAR(64) NOT NULL,
+	project_id VARCHAR(36) NOT NULL,
+	bubbles_number INTEGER,
+	bubbles_overlap_hide BOOLEAN,
+	images_number INTEGER,
+	elements_distance INTEGER,
+	scan_tolerance INTEGER,
+	hotspot_distance INTEGER,
+	hotspot_tolerance INTEGER,
+	north_line_hide BOOLEAN,
+	scan_link BOOLEAN,
+	PRIMARY KEY (partition_key, project_id)
+);
+
+CREATE TABLE IF NOT EXISTS projects_presets (
+	partition_key VARCHAR(64) NOT NULL,
+	project_id VARCHAR(36) NOT NULL,
+	id VARCHAR(36) NOT NULL,
+	type VARCHAR(16),
+	name VARCHAR(256),
+	data LONGVARCHAR,
+	PRIMARY KEY (partition_key, project_id, id)
+);
+
+CREATE TABLE IF NOT EXISTS projects_filters (
+	partition_key VARCHAR(64) NOT NULL,
+	project_id VARCHAR(36) NOT NULL,
+	preset_id VARCHAR(36),
+	data LONGVARCHAR,
+	PRIMARY KEY (partition_key, project_id)
+);
+
+CREATE TABLE IF NOT EXISTS projects_tags (
+	partition_key VARCHAR(64) NOT NULL,
+	project_id VARCHAR(36) NOT NULL,
+	tag_id VARCHAR(36) NOT NULL,
+	name VARCHAR(256),
+	state VARCHAR(16),
+	PRIMARY KEY (partition_key, project_id, tag_id)
+);
+
+CREATE TABLE IF NOT EXISTS projects_hotspots (
+	partition_key VARCHAR(64) NOT NULL,
+	project_id VARCHAR(36) NOT NULL,
+	hotspot_id VARCHAR(36) NOT NULL,
+	creation_type VARCHAR(16),
+	creation_date TIMESTAMP,
+	update_type VARCHAR(16),
+	update_date TIMESTAMP,
+	title VARCHAR(1024),
+	notes LONGVARCHAR,
+	state VARCHAR(16),
+	PRIMARY KEY (partition_key, project_id, hotspot_id)
+);
+
+CREATE TABLE IF NOT EXISTS projects_hotspots_coords (
+	partition_key VARCHAR(64) NOT NULL,
+	project_id VARCHAR(36) NOT NULL,
+	hotspot_id VARCHAR(36) NOT NULL,
+	coords_id VARCHAR(36) NOT NULL,
+	coords_x DOUBLE,
+	coords_y DOUBLE,
+	coords_z DOUBLE,
+	state VARCHAR(16),
+	PRIMARY KEY (partition_key, project_id, hotspot_id, coords_id)
+);
+
+CREATE TABLE IF NOT EXISTS projects_hotspots_exclusions (
+	partition_key VARCHAR(64) NOT NULL,
+	project_id VARCHAR(36) NOT NULL,
+	hotspot_id VARCHAR(36) NOT NULL,
+	share_owner_id VARCHAR(64) NOT NULL,
+	state VARCHAR(16),
+	PRIMARY KEY (partition_key, project_id, hotspot_id, share_owner_id)
+);
+
+CREATE TABLE IF NOT EXISTS projects_hotspots_links (
+	partition_key VARCHAR(64) NOT NULL,
+	project_id VARCHAR(36) NOT NULL,
+	hotspot_id VARCHAR(36) NOT NULL,
+	bucket_hash VARCHAR(1024) NOT NULL,
+	bucket_element_hash VARCHAR(1024) NOT NULL,
+	state VARCHAR(16),
+	PRIMARY KEY (partition_key, project_id, hotspot_id, bucket_hash, bucket_element_hash)
+);
+
+CREATE TABLE IF NOT EXISTS projects_hotspots_tags (
+	partition_key VARCHAR(64) NOT NULL,
+	project_id VARCHAR(36) NOT NULL,
+	hotspot_id VARCHAR(36) NOT NULL,
+	tag_id VARCHAR(36) NOT NULL,
+	state VARCHAR(16),
+	PRIMARY KEY (partition_key, project_id, hotspot_id, tag_id)
+);
+
+-- a hotspot placed in a tree element: at a position of its picture or at coordinates in space
+CREATE TABLE IF NOT EXISTS projects_elements_hotspots (
+	partition_key VARCHAR(64) NOT NULL,
+	project_id VARCHAR(36) NOT NULL,
+	element_uuid VARCHAR(36) NOT NULL,
+	element_hotspot_id VARCHAR(36) NOT NULL,
+	hotspot_id VARCHAR(36),
+	position_x DOUBLE,
+	position_y DOUBLE,
+	coords_x DOUBLE,
+	coords_y DOUBLE,
+	coords_z DOUBLE,
+	state VARCHAR(16),
+	PRIMARY KEY (partition_key, project_id, element_uuid, element_hotspot_id)
+);
+
+-- the 3D view of a point of view element: the reference elements shown, their positions, their linked positions
+CREATE TABLE IF NOT EXISTS projects_elements_3d_shown (
+	partition_key VARCHAR(64) NOT NULL,
+	project_id VARCHAR(36) NOT NULL,
+	pov_element_uuid VARCHAR(36) NOT NULL,
+	ref_element_uuid VARCHAR(36) NOT NULL,
+	state VARCHAR(16),
+	PRIMARY KEY (partition_key, project_id, pov_element_uuid, ref_element_uuid)
+);
+
+CREATE TABLE IF NOT EXISTS projects_elements_3d_position (
+	partition_key VARCHAR(64) NOT NULL,
+	project_id VARCHAR(36) NOT NULL,
+	pov_element_uuid VARCHAR(36) NOT NULL,
+	ref_element_uuid VARCHAR(36) NOT NULL,
+	position_x DOUBLE,
+	position_y DOUBLE,
+	state VARCHAR(16),
+	PRIMARY KEY (partition_key, project_id, pov_element_uuid, ref_element_uuid)
+);
+
+CREATE TABLE IF NOT EXISTS projects_elements_3d_linked_position (
+	partition_key VARCHAR(64) NOT NULL,
+	project_id VARCHAR(36) NOT NULL,
+	pov_element_uuid VARCHAR(36) NOT NULL,
+	ref_element_uuid VARCHAR(36) NOT NULL,
+	position_x DOUBLE,
+	position_y DOUBLE,
+	state VARCHAR(16),
+	PRIMARY KEY (partition_key, project_id, pov_element_uuid, ref_element_uuid)
+);
+
+-- the changed rows (020 Trigger* classes): the key of each row of the table after trig_
+CREATE TABLE IF NOT EXISTS trig_projects_tags (partition_key VARCHAR(64) NOT NULL, project_id VARCHAR(36) NOT NULL, tag_id VARCHAR(36) NOT NULL);
+CREATE TABLE IF NOT EXISTS trig_buckets (partition_key VARCHAR(64) NOT NULL, project_id VARCHAR(36) NOT NULL, hash VARCHAR(1024) NOT NULL);
+CREATE TABLE IF NOT EXISTS trig_buckets_elements (partition_key VARCHAR(64) NOT NULL, project_id VARCHAR(36) NOT NULL,
+	bucket_hash VARCHAR(1024) NOT NULL, hash VARCHAR(1024) NOT NULL);
+CREATE TABLE IF NOT EXISTS trig_buckets_elements_tags (partition_key VARCHAR(64) NOT NULL, project_id VARCHAR(36) NOT NULL,
+	bucket_hash VARCHAR(1024) NOT NULL, bucket_element_hash VARCHAR(1024) NOT NULL, tag_id VARCHAR(36) NOT NULL);
+CREATE TABLE IF NOT EXISTS trig_buckets_elements_exclusions (partition_key VARCHAR(64) NOT NULL, project_id VARCHAR(36) NOT NULL,
+	bucket_hash VARCHAR(1024) NOT NULL, bucket_element_hash VARCHAR(1024) NOT NULL, share_owner_id VARCHAR(64) NOT NULL);
+CREATE TABLE IF NOT EXISTS trig_projects_elements (partition_key VARCHAR(64) NOT NULL, project_id VARCHAR(36) NOT NULL, uuid VARCHAR(36) NOT NULL);
+CREATE TABLE IF NOT EXISTS trig_projects_hotspots (partition_key VARCHAR(64) NOT NULL, project_id VARCHAR(36) NOT NULL, hotspot_id VARCHAR(36) NOT NULL);
+CREATE TABLE IF NOT EXISTS trig_projects_hotspots_coords (partition_key VARCHAR(64) NOT NULL, project_id VARCHAR(36) NOT NULL,
+	hotspot_id VARCHAR(36) NOT NULL, coords_id VARCHAR(36) NOT NULL);
+CREATE TABLE IF NOT EXISTS trig_projects_hotspots_exclusions (partition_key VARCHAR(64) NOT NULL, project_id VARCHAR(36) NOT NULL,
+	hotspot_id VARCHAR(36) NOT NULL, share_owner_id VARCHAR(64) NOT NULL);
+CREATE TABLE IF NOT EXISTS trig_projects_hotspots_links (partition_key VARCHAR(64) NOT NULL, project_id VARCHAR(36) NOT NULL,
+	hotspot_id VARCHAR(36) NOT NULL, bucket_hash VARCHAR(1024) NOT NULL, bucket_element_hash VARCHAR(1024) NOT NULL);
+CREATE TABLE IF NOT EXISTS trig_projects_hotspots_tags (partition_key VARCHAR(64) NOT NULL, project_id VARCHAR(36) NOT NULL,
+	hotspot_id VARCHAR(36) NOT NULL, tag_id VARCHAR(36) NOT NULL);
+CREATE TABLE IF NOT EXISTS trig_projects_elements_hotspots (partition_key VARCHAR(64) NOT NULL, project_id VARCHAR(36) NOT NULL,
+	element_uuid VARCHAR(36) NOT NULL, element_hotspot_id VARCHAR(36) NOT NULL);
+CREATE TABLE IF NOT EXISTS trig_projects_elements_3d_shown (partition_key VARCHAR(64) NOT NULL, project_id VARCHAR(36) NOT NULL,
+	pov_element_uuid VARCHAR(36) NOT NULL, ref_element_uuid VARCHAR(36) NOT NULL);
+CREATE TABLE IF NOT EXISTS trig_projects_elements_3d_position (partition_key VARCHAR(64) NOT NULL, project_id VARCHAR(36) NOT NULL,
+	pov_element_uuid VARCHAR(36) NOT NULL, ref_element_uuid VARCHAR(36) NOT NULL);
+CREATE TABLE IF NOT EXISTS trig_projects_elements_3d_linked_position (partition_key VARCHAR(64) NOT NULL, project_id VARCHAR(36) NOT NULL,
+	pov_element_uuid VARCHAR(36) NOT NULL, ref_element_uuid VARCHAR(36) NOT NULL);

@@ -30,6 +30,9 @@ public final class PlantviewLocal {
 
 	static {
 		USAGES.put("analyze", "--folder=<project folder> [--name=<project name>] [--complete=true|false] [--threads=N]");
+		USAGES.put("export", "--folder=<project folder> --file=<dump> [--backup=true]");
+		USAGES.put("import", "--file=<dump> [--replace=true] [--restore=true] [--owner=<account>]");
+		USAGES.put("sql", "--query=<select>");
 	}
 
 	public static void main(String[] args) {

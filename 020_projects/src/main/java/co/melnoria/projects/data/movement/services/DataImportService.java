@@ -57,6 +57,7 @@ import java.util.zip.GZIPInputStream;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 @Service
 @Transactional
@@ -82,6 +83,7 @@ public class DataImportService {
             runPostHandler(context);
         } catch (Exception ex) {
             result.ko(ex);
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly(); // a failed import changes nothing
         } finally {
             try {
                 dropTemporaryTable(context);

@@ -45,6 +45,9 @@ public class TriggerImportHandler extends ImportHandlerAdapter {
 		if (context.hasPartitionKey() && context.isReplaceData()) {
 			triggerResetState(context.getPartitionKey(), context.getProjectId(), context.getDataTypes());
 			triggerEmptyTable(context.getPartitionKey(), context.getProjectId(), context.getDataTypes());
+		} else if (context.hasPartitionKey()) {
+			// merge mode: the change rows of the dump stay changes to sync
+			triggerInsertTableFromTemp(context.getPartitionKey(), context.getProjectId(), context.getDataTypes());
 		}
 	}
 
