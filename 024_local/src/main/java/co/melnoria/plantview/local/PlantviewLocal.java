@@ -30,6 +30,10 @@ public final class PlantviewLocal {
 
 	static {
 		USAGES.put("analyze", "--folder=<project folder> [--name=<project name>] [--complete=true|false] [--threads=N]");
+		USAGES.put("create", "--folder=<new project folder> [--name=<project name>]");
+		USAGES.put("rename", "--folder=<project folder> (--bucket=<name> | --element=<bucket>/<name>) --to=<new name>");
+		USAGES.put("delete", "--folder=<project folder>");
+		USAGES.put("explore", "--path=<folder> [--folders=true] [--glob=<pattern>]");
 	}
 
 	public static void main(String[] args) {

@@ -229,7 +229,7 @@ public class FileExplorer {
             }
 
             if(matcher != null) {
-                return matcher.matches(path);
+                return matcher.matches(path.getFileName());
             }
 
             return true;

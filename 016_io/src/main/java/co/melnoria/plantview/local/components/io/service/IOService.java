@@ -361,7 +361,7 @@ public class IOService implements InitializingBean {
         }
 
         // Update Plugin Folder
-        createProjectFolder(projectPath, origin, true);
+        createProjectFolder(projectPath, project, true);
 
     }
 

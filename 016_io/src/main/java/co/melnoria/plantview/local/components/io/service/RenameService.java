@@ -39,7 +39,8 @@ public class RenameService {
 
         public void done(Pair<Path, Path> fileDone) {
             filesDone.add(fileDone);
-            filesToRollback.add(Pair.of(fileDone.getRight(), fileDone.getLeft()));
+            // latest first: a chained rename (old -> tmp, tmp -> new) is undone backwards
+            filesToRollback.add(0, Pair.of(fileDone.getRight(), fileDone.getLeft()));
         }
 
         public void rollbacked(Pair<Path, Path> fileRollbacked) {
