@@ -30,6 +30,7 @@ public final class PlantviewLocal {
 
 	static {
 		USAGES.put("analyze", "--folder=<project folder> [--name=<project name>] [--complete=true|false] [--threads=N]");
+		USAGES.put("view", "--jetstream=<url> | --scalypso=<project folder>/<bucket>/<name>.syoprj --scan=<name>.syo [--modeler=true]");
 	}
 
 	public static void main(String[] args) {

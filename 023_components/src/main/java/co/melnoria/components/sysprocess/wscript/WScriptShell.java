@@ -1,17 +1,22 @@
 package co.melnoria.components.sysprocess.wscript;
 
+import co.melnoria.components.env.Environment;
+import co.melnoria.components.sysprocess.SystemProcess;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.apache.commons.lang3.ArrayUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
  * Launches a Windows program through the Windows Script Host (<code>WScript.Shell.Run</code>), detached
- * from this program: it is not waited for and keeps running when this program ends.
+ * from this program: it is not waited for and keeps running when this program ends. Off Windows the program
+ * is started directly.
  */
 public final class WScriptShell {
 
@@ -32,6 +37,11 @@ public final class WScriptShell {
 		 * Starts the program with the given parameters (each one quoted).
 		 */
 		public void run(String... params) {
+			if (!Environment.isWindows()) {
+				// no script host: the program is started directly, not waited for
+				new SystemProcess().start(ArrayUtils.insert(0, params, exePath));
+				return;
+			}
 			StringBuilder commandLine = new StringBuilder(quote(exePath));
 			for (String param : params) {
 				commandLine.append(' ').append(quote(param));

@@ -39,7 +39,7 @@ public class JetStreamViewer {
         }
     }
     
-    protected List<String> resolveCommand(String url) {
+    public List<String> resolveCommand(String url) {
     	List<String> command = null;
     	String viewerPath = JetStreamWindowRegistry.jetStreamViewerCommand();
     	if (Objects.nonNull(viewerPath)) {

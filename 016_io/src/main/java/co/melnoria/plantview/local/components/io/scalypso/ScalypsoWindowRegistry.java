@@ -1,7 +1,9 @@
 package co.melnoria.plantview.local.components.io.scalypso;
 
+import co.melnoria.components.env.Environment;
 import co.melnoria.plantview.local.components.io.utils.Version;
 
+import com.sun.jna.Platform;
 import com.sun.jna.platform.win32.Advapi32Util;
 import com.sun.jna.platform.win32.WinReg;
 
@@ -23,6 +25,8 @@ public class ScalypsoWindowRegistry {
     public static final String SCALYPSO_VIEWER_EXE = "ScanViewer.exe";
     public static final String SCALYPSO_MODELER_PREFIX = "Scalypso ";
     public static final String SCALYPSO_MODELER_EXE = "modeler.exe";
+    /** Off Windows, the setting that holds the <code>UninstallString</code> of the one install that stands for the registry's. */
+    public static final String SCALYPSO_SETTING = "viinplan.scalypso.registry";
 
     public static Path resolveViewer() {
         return resolve(SCALYPSO_VIEWER_PREFIX, null, SCALYPSO_VIEWER_EXE);
@@ -42,7 +46,9 @@ public class ScalypsoWindowRegistry {
 
     private static Path resolve(String prefix, String exclude, String executable) {
         Path viewer = null;
-        String[] keys = Advapi32Util.registryGetKeys(WinReg.HKEY_LOCAL_MACHINE, REG_UNINSTALL);
+        // off Windows: one install key, whose UninstallString is the setting
+        String[] keys = Platform.isWindows() ? Advapi32Util.registryGetKeys(WinReg.HKEY_LOCAL_MACHINE, REG_UNINSTALL)
+                : new String[] { prefix + "0" };
         List<Version> versions = Arrays.asList(keys).stream().filter(k -> {
             if (Objects.nonNull(exclude) && k.startsWith(exclude)) {
                 return false;
@@ -60,8 +66,8 @@ public class ScalypsoWindowRegistry {
 
         if (!versions.isEmpty()) {
             for (Version version : versions) {
-                String pathString = Advapi32Util.registryGetStringValue(WinReg.HKEY_LOCAL_MACHINE, version.getRegistry(),
-                        REG_VAL_UNINSTALL_STRING);
+                String pathString = !Platform.isWindows() ? Environment.getProperty(SCALYPSO_SETTING)
+                        : Advapi32Util.registryGetStringValue(WinReg.HKEY_LOCAL_MACHINE, version.getRegistry(), REG_VAL_UNINSTALL_STRING);
                 if (Objects.nonNull(pathString) && pathString.trim().length() > 0) {
                     viewer = Paths.get(pathString).getParent().resolve(executable);
                     if (Files.exists(viewer)) {
