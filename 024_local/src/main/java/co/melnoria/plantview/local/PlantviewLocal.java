@@ -34,6 +34,7 @@ public final class PlantviewLocal {
 		USAGES.put("rename", "--folder=<project folder> (--bucket=<name> | --element=<bucket>/<name>) --to=<new name>");
 		USAGES.put("delete", "--folder=<project folder>");
 		USAGES.put("explore", "--path=<folder> [--folders=true] [--glob=<pattern>]");
+		USAGES.put("view", "--jetstream=<url> | --scalypso=<project folder>/<bucket>/<name>.syoprj --scan=<name>.syo [--modeler=true]");
 	}
 
 	public static void main(String[] args) {
