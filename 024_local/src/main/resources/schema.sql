@@ -292,3 +292,71 @@ MERGE INTO mime_types USING (VALUES
 ) AS v (mime_type, group_key, mime_code, layer, use_thumbs, use_tiles, icon, ext) ON mime_types.mime_type = v.mime_type
 WHEN NOT MATCHED THEN INSERT (mime_type, group_key, mime_code, layer, use_thumbs, use_tiles, icon, ext)
 	VALUES (TRIM(v.mime_type), TRIM(v.group_key), TRIM(v.mime_code), v.layer, v.use_thumbs, v.use_tiles, TRIM(v.icon), TRIM(v.ext));
+
+-- remote storage (021): one Storage per company (locally the partition key) with the settings of each protocol;
+-- the root team's row is the storage that ROOT_MANAGED companies use (StorageService.selectRootStorage): it is seeded
+-- inactive with the empty settings that StorageService.insertDummySettings gives a new storage
+CREATE TABLE IF NOT EXISTS storages (
+	company_id VARCHAR(64) NOT NULL PRIMARY KEY,
+	protocol VARCHAR(16) NOT NULL,
+	retries INTEGER,
+	wait_between_retry BIGINT,
+	active BOOLEAN DEFAULT FALSE NOT NULL,
+	notes VARCHAR(4096),
+	update_date TIMESTAMP,
+	update_account_id VARCHAR(64)
+);
+
+MERGE INTO storages USING (VALUES ('root-team', 'SFTP')) AS v (company_id, protocol) ON storages.company_id = v.company_id
+WHEN NOT MATCHED THEN INSERT (company_id, protocol, active) VALUES (v.company_id, v.protocol, FALSE);
+
+-- the passwords are stored encrypted (PasswordManager)
+CREATE TABLE IF NOT EXISTS ftp_settings (
+	company_id VARCHAR(64) NOT NULL PRIMARY KEY REFERENCES storages (company_id) ON DELETE CASCADE,
+	host VARCHAR(256),
+	port INTEGER,
+	security VARCHAR(8),
+	secure_protocol VARCHAR(32),
+	secure_implicit BOOLEAN,
+	secure_trust_manager VARCHAR(8),
+	channel_protection VARCHAR(8),
+	connection_timeout INTEGER,
+	data_timeout INTEGER,
+	socket_timeout INTEGER,
+	keep_alive_timeout INTEGER,
+	keep_alive_reply_timeout INTEGER,
+	buffer_size INTEGER,
+	binary_transfer BOOLEAN,
+	mode VARCHAR(8),
+	epsv_with_ipv4 BOOLEAN,
+	directory VARCHAR(1024),
+	username VARCHAR(256),
+	password VARCHAR(1024)
+);
+
+CREATE TABLE IF NOT EXISTS sftp_settings (
+	company_id VARCHAR(64) NOT NULL PRIMARY KEY REFERENCES storages (company_id) ON DELETE CASCADE,
+	host VARCHAR(256),
+	port INTEGER,
+	directory VARCHAR(1024),
+	username VARCHAR(256),
+	password VARCHAR(1024)
+);
+
+-- the Dropbox application key and secret are settings (DefaultDropboxAppService), not columns
+CREATE TABLE IF NOT EXISTS dropbox_settings (
+	company_id VARCHAR(64) NOT NULL PRIMARY KEY REFERENCES storages (company_id) ON DELETE CASCADE,
+	folder VARCHAR(1024),
+	access_token VARCHAR(4096),
+	expires_at BIGINT,
+	refresh_token VARCHAR(1024),
+	user_id VARCHAR(256)
+);
+
+MERGE INTO ftp_settings USING (VALUES ('root-team')) AS v (company_id) ON ftp_settings.company_id = v.company_id
+WHEN NOT MATCHED THEN INSERT (company_id, host, security, binary_transfer, mode, epsv_with_ipv4, connection_timeout, data_timeout)
+	VALUES (v.company_id, '', 'NONE', TRUE, 'PASSIVE', FALSE, 10000, 60000);
+MERGE INTO sftp_settings USING (VALUES ('root-team')) AS v (company_id) ON sftp_settings.company_id = v.company_id
+WHEN NOT MATCHED THEN INSERT (company_id, host) VALUES (v.company_id, '');
+MERGE INTO dropbox_settings USING (VALUES ('root-team')) AS v (company_id) ON dropbox_settings.company_id = v.company_id
+WHEN NOT MATCHED THEN INSERT (company_id) VALUES (v.company_id);

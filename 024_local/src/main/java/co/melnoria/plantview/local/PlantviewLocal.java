@@ -30,6 +30,7 @@ public final class PlantviewLocal {
 
 	static {
 		USAGES.put("analyze", "--folder=<project folder> [--name=<project name>] [--complete=true|false] [--threads=N]");
+		USAGES.put("storage", "[--protocol=FTP|SFTP|DROPBOX [--host=<host>] [--port=N] [--user=<user>] [--password=<password>] [--folder=<remote folder>] [--test=true]]");
 	}
 
 	public static void main(String[] args) {

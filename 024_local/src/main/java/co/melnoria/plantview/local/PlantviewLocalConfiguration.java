@@ -1,5 +1,6 @@
 package co.melnoria.plantview.local;
 
+import co.melnoria.components.encryption.PasswordManager;
 import co.melnoria.components.env.Environment;
 import co.melnoria.plantview.local.components.cleaner.engine.CleanerEngine;
 import co.melnoria.plantview.local.components.cleaner.engine.DefaultCleanerEngine;
@@ -96,5 +97,11 @@ public class PlantviewLocalConfiguration {
 	@Bean
 	public CleanerEngine cleanerEngine() {
 		return new DefaultCleanerEngine();
+	}
+
+	/** Encrypts the stored storage passwords with the settings <code>viinplan.encryption.password</code> and <code>.salt</code> (hex) */
+	@Bean
+	public PasswordManager passwordManager() {
+		return new PasswordManager(Environment.getProperty("viinplan.encryption.password"), Environment.getProperty("viinplan.encryption.salt"));
 	}
 }
