@@ -292,3 +292,24 @@ MERGE INTO mime_types USING (VALUES
 ) AS v (mime_type, group_key, mime_code, layer, use_thumbs, use_tiles, icon, ext) ON mime_types.mime_type = v.mime_type
 WHEN NOT MATCHED THEN INSERT (mime_type, group_key, mime_code, layer, use_thumbs, use_tiles, icon, ext)
 	VALUES (TRIM(v.mime_type), TRIM(v.group_key), TRIM(v.mime_code), v.layer, v.use_thumbs, v.use_tiles, TRIM(v.icon), TRIM(v.ext));
+
+-- the scenes of a ReCap converter task (017 RecapConverterTaskElement + RecapConverterTaskElementId)
+CREATE TABLE IF NOT EXISTS recap_converter_task_elements (
+	task_id VARCHAR(36) NOT NULL,
+	project_id VARCHAR(36) NOT NULL,
+	bucket_hash VARCHAR(1024) NOT NULL,
+	bucket_element_hash VARCHAR(1024) NOT NULL,
+	scene_id VARCHAR(64) NOT NULL,
+	init_date TIMESTAMP,
+	end_date TIMESTAMP,
+	state VARCHAR(16) NOT NULL,
+	message CLOB,
+	stack_trace CLOB,
+	action VARCHAR(32) NOT NULL,
+	scene_name VARCHAR(1024),
+	id_cache VARCHAR(64),
+	group_map_id_cache VARCHAR(64),
+	default_map_id_cache VARCHAR(64),
+	PRIMARY KEY (task_id, project_id, bucket_hash, bucket_element_hash, scene_id),
+	FOREIGN KEY (task_id) REFERENCES tasks (id) ON DELETE CASCADE
+);

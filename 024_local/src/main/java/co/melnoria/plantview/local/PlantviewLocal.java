@@ -30,6 +30,7 @@ public final class PlantviewLocal {
 
 	static {
 		USAGES.put("analyze", "--folder=<project folder> [--name=<project name>] [--complete=true|false] [--threads=N]");
+		USAGES.put("recap", "--folder=<project folder> [--type=HEAVY|MEDIUM|LIGHT] [--replace=true] [--threads=N]");
 	}
 
 	public static void main(String[] args) {

@@ -1,5 +1,8 @@
 package co.melnoria.plantview.local.components.io.autodesk;
 
+import co.melnoria.components.env.Environment;
+
+import com.sun.jna.Platform;
 import com.sun.jna.platform.win32.Advapi32Util;
 import com.sun.jna.platform.win32.WinReg;
 
@@ -25,6 +28,8 @@ public class RecapWindowRegistry {
 	public static final String REG_VAL_INSTALL_LOCATION_STRING = "InstallLocation";
 	public static final String RECAP_EXE = "ReCap.exe";
 	public static final String DECAPEXE = "decap.exe";
+	/** Off Windows, the setting that gives the value read from the registry, the <code>InstallLocation</code>. */
+	public static final String REGISTRY_SETTING = "viinplan.recap.registry";
 
 	public static Path resolveRecap() {
 		return resolve(RECAP_EXE);
@@ -50,10 +55,10 @@ public class RecapWindowRegistry {
 
 			String registry = REGISTRY_PATH[i];
 			// The registry key exists or not
-			if (Advapi32Util.registryKeyExists(WinReg.HKEY_LOCAL_MACHINE, registry)) {
-				// The registry value
-				String recapInstallDir = Advapi32Util.registryGetStringValue(WinReg.HKEY_LOCAL_MACHINE, registry,
-						REG_VAL_INSTALL_LOCATION_STRING);
+			if (!Platform.isWindows() || Advapi32Util.registryKeyExists(WinReg.HKEY_LOCAL_MACHINE, registry)) {
+				// The registry value (off Windows, the setting)
+				String recapInstallDir = !Platform.isWindows() ? Environment.getProperty(REGISTRY_SETTING)
+						: Advapi32Util.registryGetStringValue(WinReg.HKEY_LOCAL_MACHINE, registry, REG_VAL_INSTALL_LOCATION_STRING);
 
 				if (Objects.nonNull(recapInstallDir) && !recapInstallDir.isEmpty()) {
 

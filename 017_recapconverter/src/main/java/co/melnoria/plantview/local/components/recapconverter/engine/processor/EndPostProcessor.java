@@ -61,7 +61,7 @@ public class EndPostProcessor implements PostProcessor<RecapConverterContext, Re
         UnsupportedRecapSceneFoundException ursex = ThrowableUtils.findInstanceOfCause(error, UnsupportedRecapSceneFoundException.class);
         if ( ursex != null ) {
         	List<RecapScene> unsupportedScenes = ursex.getScenes();
-        	String recapFiles = unsupportedScenes.stream().map(rs -> "- ".concat(rs.getShortPath())).distinct().collect(Collectors.joining("\\n"));
+        	String recapFiles = unsupportedScenes.stream().map(rs -> "- ".concat(rs.getShortPath())).distinct().collect(Collectors.joining("\n"));
 
         	task.setState(Task.State.ERROR);
         	task.setMessage(context.getMessageSource().getMessage("msg.recap.converter.task.termation.error.unsupported_scenes", new Object[] { recapFiles }));

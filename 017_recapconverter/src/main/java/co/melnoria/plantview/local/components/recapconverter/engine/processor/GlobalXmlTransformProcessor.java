@@ -10,6 +10,7 @@ import co.melnoria.plantview.local.components.recapconverter.engine.element.proc
 import co.melnoria.plantview.local.components.recapconverter.io.RecapScene;
 import co.melnoria.plantview.local.components.recapconverter.io.RecapXmlTransformer;
 import co.melnoria.plantview.local.components.recapconverter.io.RecapXmlWriter;
+import co.melnoria.tasks.domain.util.TaskElement;
 
 import java.nio.file.Path;
 import java.util.List;
@@ -41,6 +42,7 @@ public class GlobalXmlTransformProcessor implements Processor<RecapConverterCont
 		Map<Path, List<RecapConverterTaskElementContext>> recapOrigMap = context
 				.taskElementsContext()
 				.stream()
+				.filter(tex -> TaskElement.State.DONE.equals(tex.getElement().getState()))
 				.collect(Collectors.groupingBy(tex -> tex.getRecapScene().getPath(), Collectors.mapping(Function.identity(), Collectors.toList())));
 
 		for ( Path rcpPath : recapOrigMap.keySet() ) {

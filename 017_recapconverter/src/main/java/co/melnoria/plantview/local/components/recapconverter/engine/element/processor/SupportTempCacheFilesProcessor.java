@@ -42,8 +42,8 @@ public class SupportTempCacheFilesProcessor implements Processor<RecapConverterT
         		Map<CacheAction, List<Path>> sourceToActionMap = splitToActionMap(context, sourceFiles);
         		Map<CacheAction, List<Path>> targetToActionMap = splitToActionMap(context, targetFiles);
 
-        		RecapAssetsHandler.forSupportTempCache(context, logger, sourceToActionMap.get(CacheAction.COPY), targetToActionMap.get(CacheAction.COPY)).copyFiles();
-        		RecapAssetsHandler.forSupportTempCache(context, logger, sourceToActionMap.get(CacheAction.MOVE), targetToActionMap.get(CacheAction.MOVE)).moveFiles();
+        		RecapAssetsHandler.forSupportTempCache(context, logger, sourceToActionMap.getOrDefault(CacheAction.COPY, List.of()), targetToActionMap.getOrDefault(CacheAction.COPY, List.of())).copyFiles();
+        		RecapAssetsHandler.forSupportTempCache(context, logger, sourceToActionMap.getOrDefault(CacheAction.MOVE, List.of()), targetToActionMap.getOrDefault(CacheAction.MOVE, List.of())).moveFiles();
         	} else {
         		if ( context.getParentContext().isLight() ) {
         			sourceFiles = reduceToLight(context, sourceFiles);
@@ -68,7 +68,7 @@ public class SupportTempCacheFilesProcessor implements Processor<RecapConverterT
 	private CacheAction choose(RecapConverterTaskElementContext context, Path file) {
 		String filename = file.getFileName().toString().toLowerCase();
 
-		if ( filename.startsWith(context.getElement().getIdCache()) && !isRch(filename) ) {
+		if ( filename.startsWith(context.getElement().getIdCache().toLowerCase()) && !isRch(filename) ) {
 			return CacheAction.MOVE;
 		}
 
@@ -76,7 +76,7 @@ public class SupportTempCacheFilesProcessor implements Processor<RecapConverterT
 	}
 
 	private List<Path> reduceToLight(RecapConverterTaskElementContext context, List<Path> files) {
-		String defaultMapId = context.getElement().getDefaultMapIdCache();
+		String defaultMapId = context.getElement().getDefaultMapIdCache().toLowerCase();
 
 		return files
 				.stream().filter(file -> {
