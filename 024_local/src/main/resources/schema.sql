@@ -360,3 +360,24 @@ MERGE INTO sftp_settings USING (VALUES ('root-team')) AS v (company_id) ON sftp_
 WHEN NOT MATCHED THEN INSERT (company_id, host) VALUES (v.company_id, '');
 MERGE INTO dropbox_settings USING (VALUES ('root-team')) AS v (company_id) ON dropbox_settings.company_id = v.company_id
 WHEN NOT MATCHED THEN INSERT (company_id) VALUES (v.company_id);
+
+-- the scenes of a ReCap converter task (017 RecapConverterTaskElement + RecapConverterTaskElementId)
+CREATE TABLE IF NOT EXISTS recap_converter_task_elements (
+	task_id VARCHAR(36) NOT NULL,
+	project_id VARCHAR(36) NOT NULL,
+	bucket_hash VARCHAR(1024) NOT NULL,
+	bucket_element_hash VARCHAR(1024) NOT NULL,
+	scene_id VARCHAR(64) NOT NULL,
+	init_date TIMESTAMP,
+	end_date TIMESTAMP,
+	state VARCHAR(16) NOT NULL,
+	message CLOB,
+	stack_trace CLOB,
+	action VARCHAR(32) NOT NULL,
+	scene_name VARCHAR(1024),
+	id_cache VARCHAR(64),
+	group_map_id_cache VARCHAR(64),
+	default_map_id_cache VARCHAR(64),
+	PRIMARY KEY (task_id, project_id, bucket_hash, bucket_element_hash, scene_id),
+	FOREIGN KEY (task_id) REFERENCES tasks (id) ON DELETE CASCADE
+);
