@@ -292,3 +292,22 @@ MERGE INTO mime_types USING (VALUES
 ) AS v (mime_type, group_key, mime_code, layer, use_thumbs, use_tiles, icon, ext) ON mime_types.mime_type = v.mime_type
 WHEN NOT MATCHED THEN INSERT (mime_type, group_key, mime_code, layer, use_thumbs, use_tiles, icon, ext)
 	VALUES (TRIM(v.mime_type), TRIM(v.group_key), TRIM(v.mime_code), v.layer, v.use_thumbs, v.use_tiles, TRIM(v.icon), TRIM(v.ext));
+
+-- the elements of the E57 to PVZ / VPZ task (015 E57PvzTaskElement): one scan of an E57 file each
+CREATE TABLE IF NOT EXISTS e57pvz_task_elements (
+	task_id VARCHAR(36) NOT NULL,
+	project_id VARCHAR(36) NOT NULL,
+	bucket_hash VARCHAR(1024) NOT NULL,
+	bucket_element_hash VARCHAR(1024) NOT NULL,
+	scan_index INTEGER NOT NULL,
+	scan_name VARCHAR(1024),
+	point_count INTEGER,
+	output_type VARCHAR(8) NOT NULL,
+	init_date TIMESTAMP,
+	end_date TIMESTAMP,
+	state VARCHAR(16) NOT NULL,
+	message CLOB,
+	stack_trace CLOB,
+	PRIMARY KEY (task_id, project_id, bucket_hash, bucket_element_hash, scan_index),
+	FOREIGN KEY (task_id) REFERENCES tasks (id) ON DELETE CASCADE
+);

@@ -30,6 +30,7 @@ public final class PlantviewLocal {
 
 	static {
 		USAGES.put("analyze", "--folder=<project folder> [--name=<project name>] [--complete=true|false] [--threads=N]");
+		USAGES.put("e57pvz", "--folder=<project folder> [--vpz=true] [--replace=true] [--threads=N]");
 	}
 
 	public static void main(String[] args) {
