@@ -363,11 +363,19 @@ WHEN NOT MATCHED THEN INSERT (company_id) VALUES (v.company_id);
 
 -- the scenes of a ReCap converter task (017 RecapConverterTaskElement + RecapConverterTaskElementId)
 CREATE TABLE IF NOT EXISTS recap_converter_task_elements (
+
+-- the elements of the E57 to PVZ / VPZ task (015 E57PvzTaskElement): one scan of an E57 file each
+CREATE TABLE IF NOT EXISTS e57pvz_task_elements (
 	task_id VARCHAR(36) NOT NULL,
 	project_id VARCHAR(36) NOT NULL,
 	bucket_hash VARCHAR(1024) NOT NULL,
 	bucket_element_hash VARCHAR(1024) NOT NULL,
 	scene_id VARCHAR(64) NOT NULL,
+
+	scan_index INTEGER NOT NULL,
+	scan_name VARCHAR(1024),
+	point_count INTEGER,
+	output_type VARCHAR(8) NOT NULL,
 	init_date TIMESTAMP,
 	end_date TIMESTAMP,
 	state VARCHAR(16) NOT NULL,
@@ -379,5 +387,7 @@ CREATE TABLE IF NOT EXISTS recap_converter_task_elements (
 	group_map_id_cache VARCHAR(64),
 	default_map_id_cache VARCHAR(64),
 	PRIMARY KEY (task_id, project_id, bucket_hash, bucket_element_hash, scene_id),
+
+	PRIMARY KEY (task_id, project_id, bucket_hash, bucket_element_hash, scan_index),
 	FOREIGN KEY (task_id) REFERENCES tasks (id) ON DELETE CASCADE
 );

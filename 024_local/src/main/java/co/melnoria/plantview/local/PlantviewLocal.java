@@ -36,6 +36,7 @@ public final class PlantviewLocal {
 		USAGES.put("explore", "--path=<folder> [--folders=true] [--glob=<pattern>]");
 		USAGES.put("storage", "[--protocol=FTP|SFTP|DROPBOX [--host=<host>] [--port=N] [--user=<user>] [--password=<password>] [--folder=<remote folder>] [--test=true]]");
 		USAGES.put("recap", "--folder=<project folder> [--type=HEAVY|MEDIUM|LIGHT] [--replace=true] [--threads=N]");
+		USAGES.put("e57pvz", "--folder=<project folder> [--vpz=true] [--replace=true] [--threads=N]");
 		USAGES.put("view", "--jetstream=<url> | --scalypso=<project folder>/<bucket>/<name>.syoprj --scan=<name>.syo [--modeler=true]");
 	}
 
