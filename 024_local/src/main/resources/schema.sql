@@ -583,3 +583,29 @@ CREATE TABLE IF NOT EXISTS trig_projects_elements_3d_position (partition_key VAR
 	pov_element_uuid VARCHAR(36) NOT NULL, ref_element_uuid VARCHAR(36) NOT NULL);
 CREATE TABLE IF NOT EXISTS trig_projects_elements_3d_linked_position (partition_key VARCHAR(64) NOT NULL, project_id VARCHAR(36) NOT NULL,
 	pov_element_uuid VARCHAR(36) NOT NULL, ref_element_uuid VARCHAR(36) NOT NULL);
+
+-- upload and download (018 StorageTaskElement): name is the element's file on the remote storage, checksum and size
+-- those of that file (the archive)
+CREATE TABLE IF NOT EXISTS storage_task_elements (
+	task_id VARCHAR(36) NOT NULL,
+	project_id VARCHAR(36) NOT NULL,
+	bucket_hash VARCHAR(1024) NOT NULL,
+	bucket_element_hash VARCHAR(1024) NOT NULL,
+	group_priority INTEGER,
+	group_key VARCHAR(32),
+	bucket_folder VARCHAR(1024),
+	bucket_element_name VARCHAR(1024),
+	mime_type VARCHAR(128),
+	size BIGINT,
+	init_date TIMESTAMP,
+	end_date TIMESTAMP,
+	state VARCHAR(16) NOT NULL,
+	message CLOB,
+	stack_trace CLOB,
+	bucket_element_checksum VARCHAR(64),
+	bucket_element_size BIGINT,
+	name VARCHAR(1024),
+	checksum VARCHAR(64),
+	PRIMARY KEY (task_id, project_id, bucket_hash, bucket_element_hash),
+	FOREIGN KEY (task_id) REFERENCES tasks (id) ON DELETE CASCADE
+);

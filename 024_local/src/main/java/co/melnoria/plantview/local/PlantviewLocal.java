@@ -34,7 +34,9 @@ public final class PlantviewLocal {
 		USAGES.put("rename", "--folder=<project folder> (--bucket=<name> | --element=<bucket>/<name>) --to=<new name>");
 		USAGES.put("delete", "--folder=<project folder>");
 		USAGES.put("explore", "--path=<folder> [--folders=true] [--glob=<pattern>]");
-		USAGES.put("storage", "[--protocol=FTP|SFTP|DROPBOX [--host=<host>] [--port=N] [--user=<user>] [--password=<password>] [--folder=<remote folder>] [--test=true]]");
+		USAGES.put("storage", "[--protocol=FTP|SFTP|DROPBOX [--host=<host>] [--port=N] [--user=<user>] [--password=<password>] [--folder=<remote folder>] [--retries=N --wait=<ms>] [--test=true]]");
+		USAGES.put("upload", "--folder=<project folder> [--threads=N] [--smart=true]");
+		USAGES.put("download", "--folder=<project folder> [--threads=N] [--smart=true]");
 		USAGES.put("recap", "--folder=<project folder> [--type=HEAVY|MEDIUM|LIGHT] [--replace=true] [--threads=N]");
 		USAGES.put("e57pvz", "--folder=<project folder> [--vpz=true] [--replace=true] [--threads=N]");
 		USAGES.put("view", "--jetstream=<url> | --scalypso=<project folder>/<bucket>/<name>.syoprj --scan=<name>.syo [--modeler=true]");

@@ -10,6 +10,8 @@ import co.melnoria.plantview.local.components.io.cpano.CPanoFaceMap;
 import co.melnoria.plantview.local.components.io.cpano.CPanoFaceMapService;
 import co.melnoria.plantview.local.components.io.service.ChecksumCRC32Reader;
 import co.melnoria.plantview.local.components.io.service.ChecksumReader;
+import co.melnoria.plantview.local.components.storage.temp.DefaultTempFolderStrategy;
+import co.melnoria.plantview.local.components.storage.temp.TempFolderStrategy;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -103,5 +105,11 @@ public class PlantviewLocalConfiguration {
 	@Bean
 	public PasswordManager passwordManager() {
 		return new PasswordManager(Environment.getProperty("viinplan.encryption.password"), Environment.getProperty("viinplan.encryption.salt"));
+	}
+
+	/** The folder of the temporary archives of upload and download: setting <code>viinplan.foldertemp</code> */
+	@Bean
+	public TempFolderStrategy tempFolderStrategy() {
+		return new DefaultTempFolderStrategy();
 	}
 }

@@ -23,7 +23,7 @@ import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * <code>storage [--protocol=FTP|SFTP|DROPBOX [--host= --port= --user= --password= --folder=] [--test=true]]</code>:
+ * <code>storage [--protocol=FTP|SFTP|DROPBOX [--host= --port= --user= --password= --folder=] [--retries= --wait=] [--test=true]]</code>:
  * stores the settings of the protocol as the partition's remote storage and activates it; <code>--test=true</code>
  * then connects to it, and keeps nothing of the run when the connection fails. With no protocol, prints the storage.
  * <br>
@@ -63,6 +63,9 @@ public class StorageCommand implements Command {
 			storage.setProtocol(protocol);
 			storage.setUpdateDate(now);
 			storage.setUpdateAccountId(partitionKey);
+			// the tries after a failed transfer or call of the PlantView server, and the wait between them
+			storage.setRetries(parameters.containsKey("retries") ? Integer.valueOf(parameters.get("retries")) : storage.getRetries());
+			storage.setWaitBetweenRetry(parameters.containsKey("wait") ? Long.valueOf(parameters.get("wait")) : storage.getWaitBetweenRetry());
 			boolean activated = storageService.updateAndActivateStorage(storage, false);
 			out.println(describe(storageService.selectStorage(partitionKey)) + (activated ? " (activated)" : " (updated)"));
 			if (!test) {

@@ -72,7 +72,7 @@ public class StorageRequest {
     }
 
     public void setSkipProcessors(List<Processor<StorageTaskElementContext>> skipProcessors) {
-	Objects.requireNonNull(taskElements, "Skip processors cannot be null");
+	Objects.requireNonNull(skipProcessors, "Skip processors cannot be null");
 	this.skipProcessors = skipProcessors;
     }
 

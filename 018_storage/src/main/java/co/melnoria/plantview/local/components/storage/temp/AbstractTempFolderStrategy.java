@@ -1,7 +1,7 @@
 package co.melnoria.plantview.local.components.storage.temp;
 
 import co.melnoria.components.shared.errors.ThrowableUtils;
-import co.melnoria.plantview.local.components.storage.utils.IOUtils;
+import co.melnoria.components.shared.io.IOService;
 
 import java.io.IOException;
 import java.nio.file.DirectoryStream;
@@ -19,11 +19,7 @@ public abstract class AbstractTempFolderStrategy implements TempFolderStrategy {
       try (DirectoryStream<Path> files = Files.newDirectoryStream(folderPath)) {
         for (Path path : files) {
           try {
-            if (Files.isDirectory(path)) {
-              IOUtils.deleteFolder(path);
-            } else {
-              IOUtils.deleteFile(path);
-            }
+            IOService.deletePath(path);
           } catch (IOException error) {
             getLogger().info(
               "Error cleaning temporary folder, path='{}': {}",

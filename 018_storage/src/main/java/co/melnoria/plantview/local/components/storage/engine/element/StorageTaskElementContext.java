@@ -315,10 +315,12 @@ public class StorageTaskElementContext extends ChildContextBase<StorageContext> 
     }
 
     public void endElement(boolean skipped) {
-	parentContext.getTaskElementService().endTaskElement(element);
 	if (auditElement == null) {
+	    TaskElement.State state = element.getState();
 	    startElement();
+	    element.setState(state);
 	}
+	parentContext.getTaskElementService().endTaskElement(element);
 	auditElement.setEndTime(element.getEndDate());
 	auditElement.setError(element.getErrorMessage());
 	auditElement.setState(element.getState().name());

@@ -60,7 +60,7 @@ public class DownloadProcessor implements Processor<StorageTaskElementContext> {
             if (context.skipCompression()) {
                 context.makeFolder();
                 context.debug(logger, "download uncompressed file started");
-                projectManager.retrieveProjectFile(context.getFile(), context.getName(), streamAdapter);
+                projectManager.retrieveProjectFile(context.getTempFile(), context.getName(), streamAdapter);
             } else {
                 context.debug(logger, "download compressed file started");
                 projectManager.retrieveProjectFile(context.getTempFile(), streamAdapter);

@@ -37,7 +37,7 @@ public class RemoteCheckForDownloadProcessor implements Processor<StorageTaskEle
         if (apiResponse.getCode() != 0) {
             throw StorageExceptionFactory.elementRemoteException(context.getElement(), apiResponse);
         }
-        boolean canDownload = Optional.ofNullable(apiResponse.getBody())
+        boolean canDownload = Optional.ofNullable((Boolean) apiResponse.getBody())
                 .map(Boolean::booleanValue)
                 .orElse(false);
         if (!canDownload) {

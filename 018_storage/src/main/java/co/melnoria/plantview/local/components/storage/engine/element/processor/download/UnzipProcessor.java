@@ -6,10 +6,13 @@ import co.melnoria.plantview.local.components.io.mimetype.MimeTypes;
 import co.melnoria.plantview.local.components.io.update.FileUpdateRegistry;
 import co.melnoria.plantview.local.components.storage.engine.StorageContext;
 import co.melnoria.plantview.local.components.storage.engine.element.StorageTaskElementContext;
+import co.melnoria.plantview.local.components.storage.exceptions.StorageElementIOException;
 import co.melnoria.plantview.local.components.storage.exceptions.StorageExceptionFactory;
 
 import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -102,12 +105,16 @@ public class UnzipProcessor implements Processor<StorageTaskElementContext> {
     private static final String FILE_CACHE_MISSING = "Temporary zip file doesn't contain cache folder! Analyze and upload the project data";
 
     @Override
-    public boolean isRunnable(StorageTaskElementContext context) {
-        return !context.skipCompression();
-    }
-
-    @Override
     public void process(StorageTaskElementContext context) {
+        if (context.skipCompression()) {
+            // sent as it is: once verified, the downloaded file takes the place of the local one
+            try {
+                Files.move(context.getTempFile(), context.getFile(), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException x) {
+                throw new StorageElementIOException(context.getElement(), x);
+            }
+            return;
+        }
         context.debug(logger, "decompressing assets");
         Path sourcePath = context.getTempFile();
         ZipFile source = null;
@@ -151,9 +158,8 @@ public class UnzipProcessor implements Processor<StorageTaskElementContext> {
 
         CacheHandler cacheHandler = new CacheHandler(fileHeaderMap, context);
 
-        cleanupCacheFolder(context, cacheHandler.getFolders());
-
         if (cacheHandler.containsCache()) {
+            cleanupCacheFolder(context, cacheHandler.getFolders());
             context.debug(logger, "temp file contains cache data");
             for (FileHeader zipHeader : fileHeaderMap.values()) {
                 if (cacheHandler.isCachePath(zipHeader)) {

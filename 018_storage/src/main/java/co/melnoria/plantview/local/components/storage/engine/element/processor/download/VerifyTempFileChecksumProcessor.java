@@ -19,7 +19,7 @@ public class VerifyTempFileChecksumProcessor implements Processor<StorageTaskEle
     public void process(StorageTaskElementContext context) {
         String tempFileChecksum = null;
         try {
-            tempFileChecksum = context.readTempFileChecksum();
+            tempFileChecksum = context.getIOService().readChecksum(context.getTempFile());
         } catch (IOException e) {
             throw new StorageElementIOException(context.getElement(), e);
         }
