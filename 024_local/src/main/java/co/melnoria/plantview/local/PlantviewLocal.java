@@ -41,6 +41,7 @@ public final class PlantviewLocal {
 		USAGES.put("export", "--folder=<project folder> --file=<dump> [--backup=true]");
 		USAGES.put("import", "--file=<dump> [--replace=true] [--restore=true] [--owner=<account>]");
 		USAGES.put("sql", "--query=<select>");
+		USAGES.put("clone", "--from=<project folder> --to=<project folder>");
 	}
 
 	public static void main(String[] args) {
