@@ -39,10 +39,7 @@ public class AnalyzeCommand implements Command {
 	public int run(String partitionKey, Map<String, String> parameters, PrintStream out) throws Exception {
 		Path folder = LocalProjects.folder(parameters, "folder");
 		boolean complete = Boolean.parseBoolean(parameters.getOrDefault("complete", "false"));
-		int threads = Integer.parseInt(parameters.getOrDefault("threads", "1"));
-		if (threads < 1) {
-			throw new IllegalArgumentException("--threads must be at least 1");
-		}
+		int threads = LocalProjects.threads(parameters);
 
 		Path root = folder.getRoot();
 		Project project = localProjects.find(partitionKey, folder);

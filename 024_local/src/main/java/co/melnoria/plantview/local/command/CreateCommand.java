@@ -31,11 +31,7 @@ public class CreateCommand implements Command {
 			throw new IllegalArgumentException("--folder=<new project folder> is missing");
 		}
 		Path folder = Paths.get(parameters.get("folder")).toAbsolutePath().normalize();
-		Project project = localProjects.find(partitionKey, folder);
-		if (project == null) {
-			project = localProjects.register(partitionKey, folder, parameters.getOrDefault("name", folder.getFileName().toString()));
-			out.println("project " + project.getName() + " registered (" + project.getId() + ")");
-		}
+		Project project = localProjects.findOrRegister(partitionKey, folder, parameters, out);
 		ioService.createProjectFolder(folder.getRoot(), project, true);
 
 		out.println("created " + folder);

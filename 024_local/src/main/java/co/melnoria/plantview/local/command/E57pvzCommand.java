@@ -41,16 +41,9 @@ public class E57pvzCommand implements Command {
 		E57PvzContext.CompressionParams params = new E57PvzContext.CompressionParams();
 		params.setOnlyPvz(!Boolean.parseBoolean(parameters.getOrDefault("vpz", "false")));
 		params.setReplace(Boolean.parseBoolean(parameters.getOrDefault("replace", "false")));
-		params.setNumberOfThreads(Integer.parseInt(parameters.getOrDefault("threads", "1")));
-		if (params.getNumberOfThreads() < 1) {
-			throw new IllegalArgumentException("--threads must be at least 1");
-		}
+		params.setNumberOfThreads(LocalProjects.threads(parameters));
 
-		Project project = localProjects.find(partitionKey, folder);
-		if (project == null) {
-			project = localProjects.register(partitionKey, folder, folder.getFileName().toString());
-			out.println("project " + project.getName() + " registered (" + project.getId() + ")");
-		}
+		Project project = localProjects.findOrRegister(partitionKey, folder, parameters, out);
 		Task task = localProjects.startTask(partitionKey, E57PvzEngineService.TASK_NAME, project.getId());
 		// the engine ends the task in place: its state and message are the ones it stored
 		E57PvzResponse response = e57PvzEngineService.run(task, params, project, folder.getRoot(), partitionKey).get();

@@ -6,6 +6,7 @@ import co.melnoria.projects.repository.ProjectsRepository;
 import co.melnoria.tasks.domain.Task;
 import co.melnoria.tasks.service.TaskService;
 
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -53,6 +54,25 @@ public class LocalProjects {
 			throw new IllegalArgumentException("no project is registered for the folder '" + folder + "' (analyze it first)");
 		}
 		return project;
+	}
+
+	/** The project registered for the folder, registered now (named <code>--name=</code> or after the folder) if there is none. */
+	public Project findOrRegister(String partitionKey, Path folder, Map<String, String> parameters, PrintStream out) {
+		Project project = find(partitionKey, folder);
+		if (project == null) {
+			project = register(partitionKey, folder, parameters.getOrDefault("name", folder.getFileName().toString()));
+			out.println("project " + project.getName() + " registered (" + project.getId() + ")");
+		}
+		return project;
+	}
+
+	/** The parameter <code>--threads=</code>, 1 by default. */
+	public static int threads(Map<String, String> parameters) {
+		int threads = Integer.parseInt(parameters.getOrDefault("threads", "1"));
+		if (threads < 1) {
+			throw new IllegalArgumentException("--threads must be at least 1");
+		}
+		return threads;
 	}
 
 	/** Registers the folder as a project of the partition. */

@@ -43,16 +43,9 @@ public class RecapCommand implements Command {
 			throw new IllegalArgumentException("--type must be HEAVY, MEDIUM or LIGHT");
 		}
 		params.setReplace(Boolean.parseBoolean(parameters.getOrDefault("replace", "false")));
-		params.setNumberOfThreads(Integer.parseInt(parameters.getOrDefault("threads", "1")));
-		if (params.getNumberOfThreads() < 1) {
-			throw new IllegalArgumentException("--threads must be at least 1");
-		}
+		params.setNumberOfThreads(LocalProjects.threads(parameters));
 
-		Project project = localProjects.find(partitionKey, folder);
-		if (project == null) {
-			project = localProjects.register(partitionKey, folder, folder.getFileName().toString());
-			out.println("project " + project.getName() + " registered (" + project.getId() + ")");
-		}
+		Project project = localProjects.findOrRegister(partitionKey, folder, parameters, out);
 		Task task = localProjects.startTask(partitionKey, RecapConverterEngineService.TASK_NAME, project.getId());
 		// the engine ends the task in place
 		RecapConverterResponse response = recapConverterEngineService.run(task, params, project, folder.getRoot(), partitionKey).get();
