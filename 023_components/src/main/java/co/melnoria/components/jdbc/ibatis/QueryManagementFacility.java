@@ -1,6 +1,10 @@
 package co.melnoria.components.jdbc.ibatis;
 
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.ibatis.session.ResultContext;
 import org.apache.ibatis.session.ResultHandler;
@@ -9,14 +13,16 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Collects the rows of a query as a text table (column names, then one line a row) to log it at once.
+ * <br>
+ * A map row holds no key for a null column, so the columns are the keys of all rows and a missing one prints null.
  */
 public class QueryManagementFacility implements ResultHandler<Object> {
 
 	private static final Logger logger = LoggerFactory.getLogger(QueryManagementFacility.class);
 
 	private final String query;
-	private final StringBuilder buffer = new StringBuilder();
-	private int rows;
+	private final Set<Object> columns = new LinkedHashSet<>();
+	private final List<Object> rows = new ArrayList<>();
 
 	public QueryManagementFacility(String query) {
 		this.query = query;
@@ -26,21 +32,22 @@ public class QueryManagementFacility implements ResultHandler<Object> {
 	public void handleResult(ResultContext<? extends Object> context) {
 		Object row = context.getResultObject();
 		if (row instanceof Map) {
-			Map<?, ?> columns = (Map<?, ?>) row;
-			if (rows == 0) {
-				buffer.append(String.join(" | ", columns.keySet().stream().map(String::valueOf).toArray(String[]::new))).append('\n');
-			}
-			buffer.append(String.join(" | ", columns.values().stream().map(String::valueOf).toArray(String[]::new))).append('\n');
-		} else {
-			buffer.append(row).append('\n');
+			columns.addAll(((Map<?, ?>) row).keySet());
 		}
-		rows++;
+		rows.add(row);
 	}
 
 	/**
 	 * Logs the query, its rows and their count.
 	 */
 	public void logBuffer() {
-		logger.info("{}\n{}{} row(s)", query, buffer, rows);
+		StringBuilder buffer = new StringBuilder();
+		if (!columns.isEmpty()) {
+			buffer.append(String.join(" | ", columns.stream().map(String::valueOf).toArray(String[]::new))).append('\n');
+		}
+		for (Object row : rows) {
+			buffer.append(row instanceof Map ? String.join(" | ", columns.stream().map(((Map<?, ?>) row)::get).map(String::valueOf).toArray(String[]::new)) : row).append('\n');
+		}
+		logger.info("{}\n{}{} row(s)", query, buffer, rows.size());
 	}
 }
