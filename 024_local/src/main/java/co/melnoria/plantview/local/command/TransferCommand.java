@@ -59,10 +59,7 @@ public abstract class TransferCommand implements Command {
 	public int run(String partitionKey, Map<String, String> parameters, PrintStream out) throws Exception {
 		Path folder = LocalProjects.folder(parameters, "folder");
 		boolean smart = Boolean.parseBoolean(parameters.getOrDefault("smart", "false"));
-		int threads = Integer.parseInt(parameters.getOrDefault("threads", "1"));
-		if (threads < 1) {
-			throw new IllegalArgumentException("--threads must be at least 1");
-		}
+		int threads = LocalProjects.threads(parameters);
 		Project project = localProjects.get(partitionKey, folder);
 		Storage storage = storageService.selectStorage(partitionKey);
 		if (storage == null || !storage.isActive()) {
