@@ -51,10 +51,13 @@ public abstract class AbstractProjectStorageManager<M extends AbstractStorageMan
 	 */
 	@Override
 	public void makeProjectDirectories() {
-		connected(() -> {
-			manager.makeDirectories(projectPath());
-			return null;
-		});
+		// the elements of a transfer run side by side, each with its clone: one makes the folders, the others find them
+		synchronized (AbstractProjectStorageManager.class) {
+			connected(() -> {
+				manager.makeDirectories(projectPath());
+				return null;
+			});
+		}
 	}
 
 	@Override

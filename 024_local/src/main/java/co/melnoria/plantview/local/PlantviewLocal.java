@@ -34,7 +34,7 @@ public final class PlantviewLocal {
 		USAGES.put("rename", "--folder=<project folder> (--bucket=<name> | --element=<bucket>/<name>) --to=<new name>");
 		USAGES.put("delete", "--folder=<project folder>");
 		USAGES.put("explore", "--path=<folder> [--folders=true] [--glob=<pattern>]");
-		USAGES.put("storage", "[--protocol=FTP|SFTP|DROPBOX [--host=<host>] [--port=N] [--user=<user>] [--password=<password>] [--folder=<remote folder>] [--retries=N --wait=<ms>] [--test=true]]");
+		USAGES.put("storage", "[--protocol=FTP|SFTP|DROPBOX [--host=<host>] [--port=N] [--user=<user>] [--password=<password>] [--token=<Dropbox access token>] [--folder=<remote folder>] [--retries=N --wait=<ms>] [--test=true]]");
 		USAGES.put("upload", "--folder=<project folder> [--threads=N] [--smart=true]");
 		USAGES.put("download", "--folder=<project folder> [--threads=N] [--smart=true]");
 		USAGES.put("recap", "--folder=<project folder> [--type=HEAVY|MEDIUM|LIGHT] [--replace=true] [--threads=N]");

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import co.melnoria.stubs.storage.DropboxServer;
 import co.melnoria.stubs.storage.PlantviewServer;
 
 import java.awt.Color;
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.stream.Collectors;
@@ -51,7 +53,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Runs <code>upload</code> and <code>download</code> through the program's start and configuration, on an in-memory
- * database, against an FTP server (Apache FtpServer) and the PlantView server stand-in on 127.0.0.1.
+ * database, against an FTP server (Apache FtpServer), the Dropbox stand-in and the PlantView server stand-in on 127.0.0.1.
  */
 class TransferCommandTest {
 
@@ -250,5 +252,46 @@ class TransferCommandTest {
 		Map<String, byte[]> after = files(project);
 		assertEquals(before.keySet(), after.keySet());
 		before.forEach((file, bytes) -> assertArrayEquals(bytes, after.get(file), file));
+	}
+
+	@Test
+	void overDropboxTheConnectionIsTestedThenTheFilesGoUpAndComeBack() throws Exception {
+		// over 16 MiB: uploaded in a session of 8 MiB chunks
+		byte[] scan = new byte[17 << 20];
+		new Random(17).nextBytes(scan);
+		Files.write(project.resolve("docs/scan.zip"), scan);
+		assertEquals(0, run("analyze", "--folder=" + project), printed());
+		Path dropboxRoot = workspace.resolve("dropbox");
+		DropboxServer dropbox = new DropboxServer(0, dropboxRoot, "pv-Token", "pv@example.com");
+		dropbox.start();
+		System.setProperty("viinplan.dropbox.host", "127.0.0.1:" + dropbox.port());
+		try {
+			Files.createDirectories(dropboxRoot.resolve("pv"));
+			assertEquals(1, run("storage", "--protocol=DROPBOX", "--token=wrong", "--user=pv", "--folder=/pv", "--test=true"), printed());
+			assertPrinted("connection to pv@DropboxAPIV2 failed, authentication error: access token refused (INVALID_ACCESS_TOKEN) (nothing stored)");
+			assertEquals(0, run("storage", "--protocol=DROPBOX", "--token=pv-Token", "--user=pv", "--folder=/pv", "--test=true"), printed());
+			assertPrinted("DROPBOX storage of local, active: folder /pv (activated)", "connected to Dropbox as pv@example.com, home folder /pv");
+
+			Map<String, byte[]> before = files(project);
+			assertEquals(0, run("upload", "--folder=" + project), printed());
+			assertPrinted("upload " + project + " pv@DropboxAPIV2 /pv" + project + ": DONE\n", "DONE docs/scan.zip ", "DONE photos/photo.jpg ");
+			Path remoteProject = dropboxRoot.resolve("pv").resolve(project.getRoot().relativize(project));
+			try (Stream<Path> archives = Files.list(remoteProject)) {
+				assertEquals(4, archives.count());
+			}
+			assertArrayEquals(scan, Files.readAllBytes(remoteProject.resolve(rows("SELECT name FROM x_storage_elements WHERE bucket_element_hash = 'scan.zip'").get(0))));
+
+			try (Stream<Path> paths = Files.walk(project)) {
+				paths.sorted(Comparator.reverseOrder()).filter(p -> !p.equals(project)).map(Path::toFile).forEach(java.io.File::delete);
+			}
+			assertEquals(0, run("download", "--folder=" + project), printed());
+			assertPrinted("download " + project, ": DONE\n");
+			Map<String, byte[]> after = files(project);
+			assertEquals(before.keySet(), after.keySet());
+			before.forEach((file, bytes) -> assertArrayEquals(bytes, after.get(file), file));
+		} finally {
+			dropbox.stop();
+			System.clearProperty("viinplan.dropbox.host");
+		}
 	}
 }

@@ -1,9 +1,11 @@
 package co.melnoria.storage.components.dropbox;
 
+import co.melnoria.components.env.Environment;
 import co.melnoria.storage.components.AbstractHTTPProxyFactory;
 import co.melnoria.storage.components.AbstractStorageManager;
 import co.melnoria.storage.components.entries.FileEntryCollector;
 import co.melnoria.storage.components.entries.StreamAdapter;
+import co.melnoria.storage.components.exceptions.StorageAuthenticationException;
 import co.melnoria.storage.components.exceptions.StorageException;
 import co.melnoria.storage.components.exceptions.StorageFileNotFoundException;
 import co.melnoria.storage.components.io.InputStreamListener;
@@ -13,8 +15,10 @@ import co.melnoria.storage.domain.Storage;
 
 import com.dropbox.core.DbxException;
 import com.dropbox.core.DbxRequestConfig;
+import com.dropbox.core.InvalidAccessTokenException;
 import com.dropbox.core.NetworkIOException;
 import com.dropbox.core.RetryException;
+import com.dropbox.core.http.StandardHttpRequestor;
 import com.dropbox.core.oauth.DbxCredential;
 import com.dropbox.core.v2.DbxClientV2;
 import com.dropbox.core.v2.DbxPathV2;
@@ -38,6 +42,7 @@ import com.dropbox.core.v2.users.FullAccount;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Date;
@@ -60,6 +65,11 @@ public class DropboxStorageManager extends AbstractStorageManager<DropboxSetting
     public static final int CHUNKED_UPLOAD_MAX_ATTEMPTS = 5;
 
     public static final int DEFAULT_BUFFER_SIZE = 1 << 20; // 1 Mb
+
+    /**
+     * Setting: the host (<code>host:port</code>) whose Dropbox API is called over plain HTTP instead of Dropbox's hosts
+     */
+    public static final String DROPBOX_HOST = "viinplan.dropbox.host";
     
     protected String identifier;
 
@@ -76,6 +86,15 @@ public class DropboxStorageManager extends AbstractStorageManager<DropboxSetting
     	DbxRequestConfig.Builder configBuilder = DbxRequestConfig.newBuilder("Plantview").withUserLocaleFromPreferences();
         if (dbxHttpProxyFactory.hasProxyConfig()) {
             configBuilder.withHttpRequestor(dbxHttpProxyFactory.buildHttpRequestor());
+        }
+        String host = Environment.getProperty(DROPBOX_HOST);
+        if (host != null && !host.isEmpty()) {
+            configBuilder.withHttpRequestor(new StandardHttpRequestor(StandardHttpRequestor.Config.DEFAULT_INSTANCE) {
+                @Override
+                protected HttpURLConnection prepRequest(String url, Iterable<Header> headers, boolean streaming) throws IOException {
+                    return super.prepRequest(url.replaceFirst("^https://[^/]+", "http://" + host), headers, streaming);
+                }
+            });
         }
        
         DbxCredential dbxCredential = new DbxCredential(settings.getAccessToken(), settings.getExpiresAt(), settings.getRefreshToken(), settings.getAppKey(), settings.getAppSecret());
@@ -124,7 +143,13 @@ public class DropboxStorageManager extends AbstractStorageManager<DropboxSetting
     @Override
     public void testConnection(){
     	// ping to DropBox
-    	getCurrentAccount();
+    	try {
+    		dbxClient.users().getCurrentAccount();
+    	} catch (InvalidAccessTokenException e) {
+    		throw new StorageAuthenticationException("access token refused (" + e.getAuthError().tag() + ")");
+    	} catch (DbxException e) {
+    		// the folder's metadata below reports it
+    	}
     	
     	if (settings.getFolder()!=null) {
     		String folderPath = settings.getFolder().equals("/") ? "" : settings.getFolder();

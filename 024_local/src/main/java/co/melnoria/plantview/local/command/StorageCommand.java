@@ -23,11 +23,12 @@ import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * <code>storage [--protocol=FTP|SFTP|DROPBOX [--host= --port= --user= --password= --folder=] [--retries= --wait=] [--test=true]]</code>:
+ * <code>storage [--protocol=FTP|SFTP|DROPBOX [--host= --port= --user= --password= --token= --folder=] [--retries= --wait=] [--test=true]]</code>:
  * stores the settings of the protocol as the partition's remote storage and activates it; <code>--test=true</code>
  * then connects to it, and keeps nothing of the run when the connection fails. With no protocol, prints the storage.
  * <br>
- * The parameters not given keep their stored values; the company of the storage is the partition.
+ * The parameters not given keep their stored values; the company of the storage is the partition. Dropbox takes the
+ * account's access token and user id (<code>--token</code>, <code>--user</code>) and the folder.
  */
 @Component
 public class StorageCommand implements Command {
@@ -108,6 +109,8 @@ public class StorageCommand implements Command {
 		default:
 			DropboxSettings dropbox = storageService.selectDropboxSettings(companyId);
 			dropbox.setFolder(parameters.getOrDefault("folder", dropbox.getFolder()));
+			dropbox.setAccessToken(parameters.getOrDefault("token", dropbox.getAccessToken()));
+			dropbox.setUserId(parameters.getOrDefault("user", dropbox.getUserId()));
 			storageService.updateDropboxSettings(dropbox);
 		}
 	}
