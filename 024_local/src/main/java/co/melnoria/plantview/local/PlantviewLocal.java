@@ -30,6 +30,7 @@ public final class PlantviewLocal {
 
 	static {
 		USAGES.put("analyze", "--folder=<project folder> [--name=<project name>] [--complete=true|false] [--threads=N]");
+		USAGES.put("clean", "--folder=<project folder> --elements=<bucket>/<name>[,<bucket>/<name>...] [--restrict=true|false]");
 	}
 
 	public static void main(String[] args) {

@@ -74,7 +74,7 @@ class AnalyzeCommandTest {
 		return rows;
 	}
 
-	private static Path image(Path file, int width, int height, String format) throws IOException {
+	static Path image(Path file, int width, int height, String format) throws IOException {
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		Graphics2D graphics = image.createGraphics();
 		graphics.setPaint(new GradientPaint(0, 0, Color.BLUE, width, height, Color.ORANGE));
@@ -85,7 +85,7 @@ class AnalyzeCommandTest {
 		return file;
 	}
 
-	private static void pdf(Path file, int pages) throws IOException {
+	static void pdf(Path file, int pages) throws IOException {
 		try (PDDocument document = new PDDocument()) {
 			for (int page = 0; page < pages; page++) {
 				PDPage pdPage = new PDPage(PDRectangle.A6);

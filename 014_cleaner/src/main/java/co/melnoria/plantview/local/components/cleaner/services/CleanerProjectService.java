@@ -123,7 +123,7 @@ public class CleanerProjectService {
         if (!elementUuids.isEmpty()) {
             BulkStatement.execute(elementUuids,
                     chunk -> projectsRepository.bulkDeleteProjectElement(partitionKey, be.getId().getProjectId(),
-                            elementUuids));
+                            chunk));
         }
 
         projectsRepository.bulkDeleteBucketElementTagAll(partitionKey, be.getId().getProjectId(),

@@ -132,9 +132,7 @@ public class CleanerContext {
 
     public Long readCurrentElementFileSize() throws IOException {
 
-        Path currentFilePath = resolveCurrentElementFile();
-
-        return ioService.elementFullDiskUsage(currentFilePath, project, currentElement().getBucketElement());
+        return ioService.elementFullDiskUsage(projectPath, project, currentElement().getBucketElement());
     }
 
     public void deleteCurrentElement() {
