@@ -30,6 +30,7 @@ public final class PlantviewLocal {
 
 	static {
 		USAGES.put("analyze", "--folder=<project folder> [--name=<project name>] [--complete=true|false] [--threads=N]");
+		USAGES.put("clean", "--folder=<project folder> --elements=<bucket>/<name>[,<bucket>/<name>...] [--restrict=true|false]");
 		USAGES.put("create", "--folder=<new project folder> [--name=<project name>]");
 		USAGES.put("rename", "--folder=<project folder> (--bucket=<name> | --element=<bucket>/<name>) --to=<new name>");
 		USAGES.put("delete", "--folder=<project folder>");
