@@ -61,8 +61,13 @@ class AnalyzeCommandTest {
 	}
 
 	private static List<String> rows(String sql) throws SQLException {
+		return rows(DB_URL, sql);
+	}
+
+	/** The rows of a query, each the values of its columns joined by a space. */
+	static List<String> rows(String url, String sql) throws SQLException {
 		List<String> rows = new ArrayList<>();
-		try (Connection connection = DriverManager.getConnection(DB_URL, "SA", ""); ResultSet rs = connection.createStatement().executeQuery(sql)) {
+		try (Connection connection = DriverManager.getConnection(url, "SA", ""); ResultSet rs = connection.createStatement().executeQuery(sql)) {
 			while (rs.next()) {
 				List<String> row = new ArrayList<>();
 				for (int column = 1; column <= rs.getMetaData().getColumnCount(); column++) {

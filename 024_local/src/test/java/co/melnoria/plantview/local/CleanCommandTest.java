@@ -14,9 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -50,13 +48,7 @@ class CleanCommandTest {
 	}
 
 	private static List<String> rows(String sql) throws SQLException {
-		List<String> rows = new ArrayList<>();
-		try (Connection connection = DriverManager.getConnection(DB_URL, "SA", ""); ResultSet rs = connection.createStatement().executeQuery(sql)) {
-			while (rs.next()) {
-				rows.add(rs.getString(1));
-			}
-		}
-		return rows;
+		return AnalyzeCommandTest.rows(DB_URL, sql);
 	}
 
 	private static String elements(Path project) throws SQLException {

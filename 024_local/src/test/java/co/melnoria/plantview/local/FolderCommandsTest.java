@@ -11,11 +11,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -59,13 +55,7 @@ class FolderCommandsTest {
 	}
 
 	private static List<String> rows(String sql) throws SQLException {
-		List<String> rows = new ArrayList<>();
-		try (Connection connection = DriverManager.getConnection(DB_URL, "SA", ""); ResultSet rs = connection.createStatement().executeQuery(sql)) {
-			while (rs.next()) {
-				rows.add(rs.getString(1) + " " + rs.getString(2));
-			}
-		}
-		return rows;
+		return AnalyzeCommandTest.rows(DB_URL, sql);
 	}
 
 	@Test

@@ -13,9 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -57,17 +55,7 @@ class MoveCommandTest {
 	}
 
 	private static List<String> rows(String db, String sql) throws SQLException {
-		List<String> rows = new ArrayList<>();
-		try (Connection connection = DriverManager.getConnection(url(db), "SA", ""); ResultSet rs = connection.createStatement().executeQuery(sql)) {
-			while (rs.next()) {
-				List<String> row = new ArrayList<>();
-				for (int column = 1; column <= rs.getMetaData().getColumnCount(); column++) {
-					row.add(rs.getString(column));
-				}
-				rows.add(String.join(" ", row));
-			}
-		}
-		return rows;
+		return AnalyzeCommandTest.rows(url(db), sql);
 	}
 
 	private static List<String> lines(Path dump) throws IOException {

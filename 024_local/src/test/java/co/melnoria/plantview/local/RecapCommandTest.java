@@ -14,11 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.PosixFilePermissions;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -67,13 +63,7 @@ class RecapCommandTest {
 	}
 
 	private static List<String> rows(String sql) throws SQLException {
-		List<String> rows = new ArrayList<>();
-		try (Connection connection = DriverManager.getConnection(DB_URL, "SA", ""); ResultSet rs = connection.createStatement().executeQuery(sql)) {
-			while (rs.next()) {
-				rows.add(rs.getString(1) + " " + rs.getString(2) + " " + rs.getString(3));
-			}
-		}
-		return rows;
+		return AnalyzeCommandTest.rows(DB_URL, sql);
 	}
 
 	/** <code>scans/plant.rcp</code> and <code>scans/plant Support</code>: the scans, their cache and the maps' cache. */

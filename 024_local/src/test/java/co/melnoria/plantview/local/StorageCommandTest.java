@@ -9,11 +9,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.stream.Stream;
@@ -89,17 +85,7 @@ class StorageCommandTest {
 	}
 
 	private List<String> rows(String sql) throws SQLException {
-		List<String> rows = new ArrayList<>();
-		try (Connection connection = DriverManager.getConnection(dbUrl, "SA", ""); ResultSet rs = connection.createStatement().executeQuery(sql)) {
-			while (rs.next()) {
-				List<String> row = new ArrayList<>();
-				for (int column = 1; column <= rs.getMetaData().getColumnCount(); column++) {
-					row.add(rs.getString(column));
-				}
-				rows.add(String.join(" ", row));
-			}
-		}
-		return rows;
+		return AnalyzeCommandTest.rows(dbUrl, sql);
 	}
 
 	private int storeFtp(String password) {

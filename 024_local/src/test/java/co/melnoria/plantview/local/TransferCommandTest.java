@@ -21,11 +21,7 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -146,17 +142,7 @@ class TransferCommandTest {
 	}
 
 	private List<String> rows(String sql) throws SQLException {
-		List<String> rows = new ArrayList<>();
-		try (Connection connection = DriverManager.getConnection(dbUrl, "SA", ""); ResultSet rs = connection.createStatement().executeQuery(sql)) {
-			while (rs.next()) {
-				List<String> row = new ArrayList<>();
-				for (int column = 1; column <= rs.getMetaData().getColumnCount(); column++) {
-					row.add(rs.getString(column));
-				}
-				rows.add(String.join(" ", row));
-			}
-		}
-		return rows;
+		return AnalyzeCommandTest.rows(dbUrl, sql);
 	}
 
 	/** Every file under the folder, by its relative path, with its bytes */
