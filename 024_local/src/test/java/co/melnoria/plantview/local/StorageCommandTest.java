@@ -1,5 +1,7 @@
 package co.melnoria.plantview.local;
 
+import co.melnoria.stubs.storage.StorageServers;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -14,13 +16,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.stream.Stream;
 
-import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.ftplet.UserManager;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
-import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.apache.ftpserver.impl.DefaultFtpServer;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -40,7 +36,7 @@ class StorageCommandTest {
 	Path home;
 
 	private String dbUrl;
-	private FtpServer ftpServer;
+	private DefaultFtpServer ftpServer;
 	private int port;
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
@@ -49,22 +45,8 @@ class StorageCommandTest {
 		dbUrl = "jdbc:hsqldb:mem:storage-" + UUID.randomUUID() + ";sql.syntax_db2=true";
 		System.setProperty("viinplan.db.url", dbUrl);
 		Files.createDirectories(home.resolve("pv"));
-		BaseUser user = new BaseUser();
-		user.setName(USER);
-		user.setPassword(PASSWORD);
-		user.setHomeDirectory(home.toString());
-		user.setAuthorities(List.of(new WritePermission()));
-		UserManager userManager = new PropertiesUserManagerFactory().createUserManager();
-		userManager.save(user);
-		ListenerFactory listenerFactory = new ListenerFactory();
-		listenerFactory.setServerAddress("127.0.0.1");
-		listenerFactory.setPort(0);
-		FtpServerFactory serverFactory = new FtpServerFactory();
-		serverFactory.setUserManager(userManager);
-		serverFactory.addListener("default", listenerFactory.createListener());
-		ftpServer = serverFactory.createServer();
-		ftpServer.start();
-		port = serverFactory.getListener("default").getPort();
+		ftpServer = StorageServers.startFtp(home, USER, PASSWORD, 0, null);
+		port = ftpServer.getListener("default").getPort();
 	}
 
 	@AfterEach

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import co.melnoria.stubs.storage.DropboxServer;
 import co.melnoria.stubs.storage.PlantviewServer;
+import co.melnoria.stubs.storage.StorageServers;
 
 import java.awt.Color;
 import java.awt.GradientPaint;
@@ -35,13 +36,7 @@ import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
-import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.ftplet.UserManager;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
-import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.apache.ftpserver.impl.DefaultFtpServer;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -65,7 +60,7 @@ class TransferCommandTest {
 	private String dbUrl;
 	private Path project;
 	private Path remote;
-	private FtpServer ftpServer;
+	private DefaultFtpServer ftpServer;
 	private PlantviewServer plantviewServer;
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
@@ -75,21 +70,7 @@ class TransferCommandTest {
 		System.setProperty("viinplan.db.url", dbUrl);
 		System.setProperty("viinplan.foldertemp", Files.createDirectories(workspace.resolve("temp")).toString());
 		remote = Files.createDirectories(workspace.resolve("remote/pv"));
-		BaseUser user = new BaseUser();
-		user.setName("pv");
-		user.setPassword("pv-Secret");
-		user.setHomeDirectory(remote.getParent().toString());
-		user.setAuthorities(List.of(new WritePermission()));
-		UserManager userManager = new PropertiesUserManagerFactory().createUserManager();
-		userManager.save(user);
-		ListenerFactory listenerFactory = new ListenerFactory();
-		listenerFactory.setServerAddress("127.0.0.1");
-		listenerFactory.setPort(0);
-		FtpServerFactory serverFactory = new FtpServerFactory();
-		serverFactory.setUserManager(userManager);
-		serverFactory.addListener("default", listenerFactory.createListener());
-		ftpServer = serverFactory.createServer();
-		ftpServer.start();
+		ftpServer = StorageServers.startFtp(remote.getParent(), "pv", "pv-Secret", 0, null);
 		plantviewServer = new PlantviewServer(0, "/api/storage");
 		plantviewServer.start();
 		System.setProperty("viinplan.storage.api.url", "http://127.0.0.1:" + plantviewServer.port() + "/api/storage");
@@ -103,7 +84,7 @@ class TransferCommandTest {
 			zip.write("pump P-101: 40 m3/h".getBytes(StandardCharsets.UTF_8));
 		}
 		assertEquals(0, run("analyze", "--folder=" + project), printed());
-		assertEquals(0, run("storage", "--protocol=FTP", "--host=127.0.0.1", "--port=" + serverFactory.getListener("default").getPort(),
+		assertEquals(0, run("storage", "--protocol=FTP", "--host=127.0.0.1", "--port=" + ftpServer.getListener("default").getPort(),
 				"--user=pv", "--password=pv-Secret", "--folder=/pv"), printed());
 	}
 

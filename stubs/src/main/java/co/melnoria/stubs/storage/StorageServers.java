@@ -8,9 +8,10 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.ftpserver.DataConnectionConfigurationFactory;
-import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.FtpException;
 import org.apache.ftpserver.ftplet.UserManager;
+import org.apache.ftpserver.impl.DefaultFtpServer;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
@@ -44,26 +45,8 @@ public final class StorageServers {
 		String user = parameters.get("user");
 		String password = parameters.get("password");
 
-		BaseUser ftpUser = new BaseUser();
-		ftpUser.setName(user);
-		ftpUser.setPassword(password);
-		ftpUser.setHomeDirectory(root.toString());
-		ftpUser.setAuthorities(List.of(new WritePermission()));
-		UserManager userManager = new PropertiesUserManagerFactory().createUserManager();
-		userManager.save(ftpUser);
-		ListenerFactory listenerFactory = new ListenerFactory();
-		listenerFactory.setServerAddress("127.0.0.1");
-		listenerFactory.setPort(Integer.parseInt(parameters.getOrDefault("ftp-port", "2121")));
-		if (parameters.containsKey("passive-ports")) {
-			DataConnectionConfigurationFactory dataConnection = new DataConnectionConfigurationFactory();
-			dataConnection.setPassivePorts(parameters.get("passive-ports"));
-			listenerFactory.setDataConnectionConfiguration(dataConnection.createDataConnectionConfiguration());
-		}
-		FtpServerFactory ftpServerFactory = new FtpServerFactory();
-		ftpServerFactory.setUserManager(userManager);
-		ftpServerFactory.addListener("default", listenerFactory.createListener());
-		FtpServer ftpServer = ftpServerFactory.createServer();
-		ftpServer.start();
+		DefaultFtpServer ftpServer = startFtp(root, user, password, Integer.parseInt(parameters.getOrDefault("ftp-port", "2121")),
+				parameters.get("passive-ports"));
 
 		SshServer sshServer = SshServer.setUpDefaultServer();
 		sshServer.setHost("127.0.0.1");
@@ -82,8 +65,36 @@ public final class StorageServers {
 				// ending anyway
 			}
 		}));
-		System.out.println("FTP on 127.0.0.1:" + ftpServerFactory.getListener("default").getPort() + ", SFTP on 127.0.0.1:"
+		System.out.println("FTP on 127.0.0.1:" + ftpServer.getListener("default").getPort() + ", SFTP on 127.0.0.1:"
 				+ sshServer.getPort() + ", user " + user + ", root " + root);
+	}
+
+	/**
+	 * Starts the FTP server on 127.0.0.1 (port 0: a free port, see <code>getListener("default").getPort()</code>),
+	 * serving the root folder to the user; passive data ports from the range, if one is given.
+	 */
+	public static DefaultFtpServer startFtp(Path root, String user, String password, int port, String passivePorts) throws FtpException {
+		BaseUser ftpUser = new BaseUser();
+		ftpUser.setName(user);
+		ftpUser.setPassword(password);
+		ftpUser.setHomeDirectory(root.toString());
+		ftpUser.setAuthorities(List.of(new WritePermission()));
+		UserManager userManager = new PropertiesUserManagerFactory().createUserManager();
+		userManager.save(ftpUser);
+		ListenerFactory listenerFactory = new ListenerFactory();
+		listenerFactory.setServerAddress("127.0.0.1");
+		listenerFactory.setPort(port);
+		if (passivePorts != null) {
+			DataConnectionConfigurationFactory dataConnection = new DataConnectionConfigurationFactory();
+			dataConnection.setPassivePorts(passivePorts);
+			listenerFactory.setDataConnectionConfiguration(dataConnection.createDataConnectionConfiguration());
+		}
+		FtpServerFactory ftpServerFactory = new FtpServerFactory();
+		ftpServerFactory.setUserManager(userManager);
+		ftpServerFactory.addListener("default", listenerFactory.createListener());
+		DefaultFtpServer ftpServer = (DefaultFtpServer) ftpServerFactory.createServer();
+		ftpServer.start();
+		return ftpServer;
 	}
 
 	private StorageServers() {
