@@ -1,10 +1,10 @@
 package co.melnoria.plantview.local;
 
-import co.melnoria.stubs.storage.StorageServers;
-
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import co.melnoria.stubs.storage.StorageServers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;

@@ -8,10 +8,6 @@ import co.melnoria.stubs.storage.DropboxServer;
 import co.melnoria.stubs.storage.PlantviewServer;
 import co.melnoria.stubs.storage.StorageServers;
 
-import java.awt.Color;
-import java.awt.GradientPaint;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
@@ -34,7 +30,6 @@ import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import javax.imageio.ImageIO;
 
 import org.apache.ftpserver.impl.DefaultFtpServer;
 import org.junit.jupiter.api.AfterEach;
@@ -76,8 +71,8 @@ class TransferCommandTest {
 		System.setProperty("viinplan.storage.api.url", "http://127.0.0.1:" + plantviewServer.port() + "/api/storage");
 
 		project = workspace.resolve("plant");
-		image(project.resolve("photos/photo.jpg"), "jpg");
-		image(project.resolve("plans/drawing.png"), "png");
+		AnalyzeCommandTest.image(project.resolve("photos/photo.jpg"), 160, 120, "jpg");
+		AnalyzeCommandTest.image(project.resolve("plans/drawing.png"), 160, 120, "png");
 		Files.createDirectories(project.resolve("docs"));
 		try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(project.resolve("docs/specs.zip")))) {
 			zip.putNextEntry(new ZipEntry("specs.txt"));
@@ -93,16 +88,6 @@ class TransferCommandTest {
 		plantviewServer.stop();
 		ftpServer.stop();
 		Stream.of("viinplan.foldertemp", "viinplan.storage.api.url").forEach(System::clearProperty);
-	}
-
-	private static void image(Path file, String format) throws IOException {
-		BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
-		Graphics2D graphics = image.createGraphics();
-		graphics.setPaint(new GradientPaint(0, 0, Color.BLUE, 160, 120, Color.ORANGE));
-		graphics.fillRect(0, 0, 160, 120);
-		graphics.dispose();
-		Files.createDirectories(file.getParent());
-		ImageIO.write(image, format, file.toFile());
 	}
 
 	private int run(String command, String... parameters) {
