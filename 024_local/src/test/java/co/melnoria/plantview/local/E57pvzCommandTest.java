@@ -155,10 +155,12 @@ class E57pvzCommandTest {
 				throw new IllegalStateException(x);
 			}
 		});
+		// a daemon, waited for a while only: a run that ends early fails the assertions instead of hanging
+		canceller.setDaemon(true);
 		canceller.start();
 
 		assertEquals(1, run("e57pvz"), out.toString());
-		canceller.join();
+		canceller.join(30_000);
 		assertPrinted(": CANCELLED - The compression was cancelled", "FAILED PVZ scans/site.e57[0] Station 1 - The compression was cancelled");
 		assertFalse(Files.exists(scans("Station 1.pvz")) || Files.exists(scans("Station 1.jpg")));
 	}
