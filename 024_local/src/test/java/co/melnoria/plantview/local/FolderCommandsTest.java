@@ -97,6 +97,11 @@ class FolderCommandsTest {
 		assertTrue(printed().contains("rename failed: java.nio.file.FileAlreadyExistsException"), printed());
 		assertTrue(Files.exists(project.resolve("pictures/pump.jpg")));
 		assertTrue(Files.exists(cache.resolve("pictures/pump.jpg.thumbs")));
+
+		// a name without extension: the file follows, the analysis knows no such type and deletes the element
+		assertEquals(0, run("rename", "--folder=" + project, "--element=pictures/pump.jpg", "--to=pumpview"), printed());
+		assertTrue(printed().contains("renamed " + project.resolve("pictures/pump.jpg") + " -> " + project.resolve("pictures/pumpview")), printed());
+		assertTrue(printed().contains("DONE DELETE image/jpeg pictures/pump.jpg"), printed());
 	}
 
 	@Test

@@ -147,5 +147,6 @@ class MoveCommandTest {
 		assertEquals(12, run("move-e", "import", "--file=" + broken, "--restore=true"), out::toString);
 		assertTrue(out.toString().contains("foreign key no parent"), out::toString);
 		assertEquals(List.of("0 0"), rows("move-e", "SELECT (SELECT COUNT(*) FROM projects), (SELECT COUNT(*) FROM buckets_elements) FROM (VALUES 0)"));
+		assertTrue(run("move-e", "import", "--file=" + backup, "--restore=true", "--owner=bob") == 0 && out.toString().contains("merging: 2 buckets, 4 elements"), out::toString);
 	}
 }

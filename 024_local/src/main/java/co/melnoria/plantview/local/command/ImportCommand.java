@@ -48,7 +48,8 @@ public class ImportCommand implements Command {
 		}
 		boolean replace = Boolean.parseBoolean(parameters.get("replace"));
 		String owner = parameters.get("owner");
-		DataImportContext context = Boolean.parseBoolean(parameters.get("restore")) ? contextFactory.importProjectRestoreContext(replace)
+		boolean restore = Boolean.parseBoolean(parameters.get("restore"));
+		DataImportContext context = restore ? contextFactory.importProjectRestoreContext(replace)
 				: owner != null ? contextFactory.importRemoteProjectContext(null, owner, replace)
 				: contextFactory.importLocalProjectFromFileContext(partitionKey, replace);
 
@@ -58,7 +59,7 @@ public class ImportCommand implements Command {
 			return result.getCode();
 		}
 		// the rows are in the partition of the context, else of the project's owner
-		String partition = context.hasPartitionKey() ? partitionKey : owner != null ? owner : project.getOwnerId();
+		String partition = context.hasPartitionKey() ? partitionKey : owner != null && !restore ? owner : project.getOwnerId();
 		out.println("import " + project.getName() + " (" + project.getId() + ")" + (replace ? " replacing" : " merging") + ": "
 				+ projectsRepository.listBuckets(partition, project.getId()).size() + " buckets, "
 				+ projectsRepository.listBucketElement(partition, BucketElementId.with(project.getId()), null).size() + " elements"

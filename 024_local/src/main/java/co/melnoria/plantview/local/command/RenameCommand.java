@@ -67,6 +67,7 @@ public class RenameCommand implements Command {
 				BucketElement newElement = element(partitionKey, project, parameters.get("element"));
 				newElement.getId().setHash(to);
 				newElement.setName(FilenameUtils.getName(to));
+				newElement.setExt(FilenameUtils.getOriginalExtension(to));
 				if (newElement.getThumbnail() != null) {
 					ioService.pluginService().setThumbnailAttribute(newElement);
 				}
