@@ -9,7 +9,7 @@ public final class Chunks {
 
     static long crc32(byte[] bytes, int start, int length) {
         CRC32 crc;
-        (crc = new CRC32()).update(bytes, 0, length);
+        (crc = new CRC32()).update(bytes, start, length);
         return crc.getValue();
     }
 
