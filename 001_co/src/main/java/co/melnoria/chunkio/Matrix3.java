@@ -27,10 +27,10 @@ public final class Matrix3 {
             for (int col = 0; col < 3; col++)
                 r[row * 3 + col] = t[row * 3] * m[col] + t[row * 3 + 1] * m[col + 3] + t[row * 3 + 2] * m[col + 6];
         final double[] identity = { 1, 0, 0, 0, 1, 0, 0, 0, 1 };
-        for (int k = 0; k < 9; k++) if (Math.abs(r[k] - identity[k]) > 1e-9) return false;
+        for (int k = 0; k < 9; k++) if (Math.abs(r[k] - identity[k]) > epsilon) return false;
         final double determinant = m[0] * (m[4] * m[8] - m[5] * m[7])
                         - m[1] * (m[3] * m[8] - m[5] * m[6])
                         + m[2] * (m[3] * m[7] - m[4] * m[6]);
-        return Math.abs(determinant - 1) <= 1e-9; // not a reflection
+        return Math.abs(determinant - 1) <= epsilon; // not a reflection
     }
 }
