@@ -271,6 +271,9 @@ public final class ImageFile implements AutoCloseable {
     // Used internally when a subtree search needs to re-resolve a suffix path.
     static String joinPath(boolean isRelativePath, List<String> elements) {
         StringBuilder sb = new StringBuilder();
+        if (!isRelativePath) {
+            sb.append('/');
+        }
         for (int i = 0; i < elements.size(); i++) {
             sb.append(elements.get(i));
             if (i < elements.size() - 1) {
