@@ -47,6 +47,21 @@ class Cube2EquiApplicationTest {
 	}
 
 	@Test
+	void cutBlackBottomCutsOnlyTheRowsOfOneColour() throws Exception {
+		String json = request(null).replace("\"cutBlackBottom\": false", "\"cutBlackBottom\": true");
+		// faces of 200 pixels, the bottom one black: a black band of fewer than 100 rows
+		for (String face : new String[] { "front", "right", "back", "left", "top", "bottom" }) {
+			BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+			image.getGraphics().fillRect(0, 0, face.equals("bottom") ? 0 : 200, 200);
+			ImageIO.write(image, "jpg", dir.resolve(face + ".jpg").toFile());
+		}
+		ProgramRun run = ProgramRun.run(Cube2EquiApplication.class, json);
+
+		assertEquals(0, run.exitCode, run.stdout);
+		assertEquals(236, ImageIO.read(dir.resolve("out/2x1.jpg").toFile()).getHeight());
+	}
+
+	@Test
 	void aMissingFaceFailsWithCode8() throws Exception {
 		ProgramRun run = ProgramRun.run(Cube2EquiApplication.class, request("back"));
 

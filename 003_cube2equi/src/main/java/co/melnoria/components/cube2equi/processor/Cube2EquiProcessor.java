@@ -43,7 +43,7 @@ public class Cube2EquiProcessor {
         int h = equiImage.getHeight();
         int rgb;
         boolean loop = true;
-        int delta = 100;
+        int delta = 1;
         int toBlack = Integer.MIN_VALUE;
         int xx = 0;
         while (loop && xx < w) {
