@@ -11,6 +11,7 @@ import co.melnoria.components.shared.images.ImageWriter;
 import co.melnoria.components.shared.io.IOService;
 
 import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
 import java.awt.image.Raster;
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -223,7 +224,16 @@ public class TileProcessor {
             Raster raster = image.getRaster();
             int bands = raster.getNumBands();
             int[] samples = new int[width * bands];
+            boolean direct = !(image.getColorModel() instanceof IndexColorModel)
+                && raster.getSampleModel().getSampleSize(0) <= 8;
             for (int y = 0; y < height; y++) {
+                if (!direct) {
+                    image.getRGB(0, y, width, 1, rgb, y * width, width);
+                    for (int x = 0; x < width; x++) {
+                        rgb[y * width + x] &= 0xFFFFFF;
+                    }
+                    continue;
+                }
                 raster.getPixels(0, y, width, 1, samples);
                 for (int x = 0; x < width; x++) {
                     int red = samples[x * bands];
