@@ -41,6 +41,17 @@ public final class Utils {
     private static final long LEAP_SECOND_DATE_2017 =
         ZonedDateTime.of(2017, 1, 1, 0, 0, 0, 0, ZoneOffset.UTC).toInstant().toEpochMilli();
 
+    private static final long[] LEAP_SECOND_DATES_1981_TO_2009 = {
+      utcMillis(1981, 7), utcMillis(1982, 7), utcMillis(1983, 7), utcMillis(1985, 7),
+      utcMillis(1988, 1), utcMillis(1990, 1), utcMillis(1991, 1), utcMillis(1992, 7),
+      utcMillis(1993, 7), utcMillis(1994, 7), utcMillis(1996, 1), utcMillis(1997, 7),
+      utcMillis(1999, 1), utcMillis(2006, 1), utcMillis(2009, 1)
+    };
+
+    private static long utcMillis(final int year, final int month) {
+      return ZonedDateTime.of(year, month, 1, 0, 0, 0, 0, ZoneOffset.UTC).toInstant().toEpochMilli();
+    }
+
     /**
      * GPS seconds to Java epoch, corrected by leap seconds.
      *
@@ -89,7 +100,11 @@ public final class Utils {
       } else if (LEAP_SECOND_DATE_2012 <= millisSinceJavaEpoch) {
         leapSeconds = 16L;
       } else if (LEAP_SECOND_DATE_1981 <= millisSinceJavaEpoch) {
-        leapSeconds = 15L;
+        for (final long leapDate : LEAP_SECOND_DATES_1981_TO_2009) {
+          if (leapDate <= millisSinceJavaEpoch) {
+            leapSeconds++;
+          }
+        }
       }
 
       return leapSeconds * 1000L;
