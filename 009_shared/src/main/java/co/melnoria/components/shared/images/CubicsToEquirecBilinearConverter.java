@@ -186,7 +186,7 @@ public class CubicsToEquirecBilinearConverter {
   private static int[] getDirectBuffer(final BufferedImage img) {
     final BufferedImage imgTmp;
     // Check if we have TYPE_INT_RGB or TYPE_INT_ARGB, otherwise convert
-    if ((img.getType() == BufferedImage.TYPE_INT_RGB || img.getType() == BufferedImage.TYPE_INT_ARGB)) {
+    if ((img.getType() == BufferedImage.TYPE_INT_RGB || img.getType() == BufferedImage.TYPE_INT_ARGB) && img.getRaster().getParent() == null) {
       imgTmp = img;
     } else {
       imgTmp = new BufferedImage(img.getWidth(), img.getHeight(), BufferedImage.TYPE_INT_RGB);
