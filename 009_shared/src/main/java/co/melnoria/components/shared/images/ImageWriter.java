@@ -24,8 +24,7 @@ public class ImageWriter {
 		Graphics2D g2 = null;
 		try (OutputStream out = new BufferedOutputStream(
 				Files.newOutputStream(imagePath));) {
-			if (image.getType() == BufferedImage.TYPE_INT_ARGB
-					|| image.getType() == BufferedImage.TYPE_INT_ARGB_PRE) {
+			if (image.getColorModel().hasAlpha()) {
 				// JPEG has no alpha channel: draw onto an opaque image first.
 				BufferedImage newImage = new BufferedImage(image.getWidth(),
 						image.getHeight(), BufferedImage.TYPE_INT_RGB);
