@@ -21,7 +21,7 @@ public class IOService {
 			} else {
 				DeleteFolderPath walk = new DeleteFolderPath();
 				final EnumSet<FileVisitOption> opts = EnumSet
-						.of(FileVisitOption.FOLLOW_LINKS);
+						.noneOf(FileVisitOption.class);
 
 				Files.walkFileTree(path, opts, Integer.MAX_VALUE, walk);
 			}
