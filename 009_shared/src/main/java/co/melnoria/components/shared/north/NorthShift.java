@@ -182,7 +182,11 @@ public class NorthShift {
 			return source;
 		}
 
-		BufferedImage shifted = new BufferedImage(w, h, source.getType());
+		BufferedImage shifted = source.getType() == BufferedImage.TYPE_CUSTOM
+				? new BufferedImage(source.getColorModel(),
+						source.getRaster().createCompatibleWritableRaster(w, h),
+						source.isAlphaPremultiplied(), null)
+				: new BufferedImage(w, h, source.getType());
 
 		if (source.getType() == BufferedImage.TYPE_INT_RGB
 				|| source.getType() == BufferedImage.TYPE_INT_ARGB) {
