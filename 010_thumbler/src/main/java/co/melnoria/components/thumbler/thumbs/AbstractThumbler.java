@@ -31,12 +31,16 @@ public abstract class AbstractThumbler implements Thumbler {
     protected abstract Thumb doBuildInternal(ThumbsContext context) throws IOException;
 
     protected Image read(Path imagePath) throws IOException {
-        Image imageToWrite = new Image(Files.newInputStream(imagePath));
-        return imageToWrite;
+        try (InputStream inputStream = Files.newInputStream(imagePath)) {
+            Image imageToWrite = new Image(inputStream);
+            return imageToWrite;
+        }
     }
 
     protected Image scale(Path imagePath, int width, int height, boolean ratio, Integer orientation) throws IOException {
-        return scale(new BufferedInputStream(Files.newInputStream(imagePath)), width, height, ratio, orientation);
+        try (InputStream inputStream = new BufferedInputStream(Files.newInputStream(imagePath))) {
+            return scale(inputStream, width, height, ratio, orientation);
+        }
     }
 
     protected Image scale(InputStream inputStream, int width, int height, boolean ratio, Integer orientation) throws IOException {
@@ -45,7 +49,9 @@ public abstract class AbstractThumbler implements Thumbler {
     }
 
     protected BufferedImage scaleAreaAvg(Path imagePath, int targetWidth, int targetHeight) throws IOException {
-        return scaleAreaAvg(new BufferedInputStream(Files.newInputStream(imagePath)), targetWidth, targetHeight);
+        try (InputStream inputStream = new BufferedInputStream(Files.newInputStream(imagePath))) {
+            return scaleAreaAvg(inputStream, targetWidth, targetHeight);
+        }
     }
 
     private BufferedImage scaleAreaAvg(InputStream inputStream, int targetWidth, int targetHeight) throws IOException {
@@ -57,7 +63,9 @@ public abstract class AbstractThumbler implements Thumbler {
     }
 
     protected BufferedImage scaleMultiStep(Path imagePath, int targetWidth, int targetHeight) throws IOException {
-        return scaleMultiStep(new BufferedInputStream(Files.newInputStream(imagePath)), targetWidth, targetHeight);
+        try (BufferedInputStream inputStream = new BufferedInputStream(Files.newInputStream(imagePath))) {
+            return scaleMultiStep(inputStream, targetWidth, targetHeight);
+        }
     }
 
     private BufferedImage scaleMultiStep(BufferedInputStream inputStream, int targetWidth, int targetHeight) throws IOException {
@@ -93,7 +101,7 @@ public abstract class AbstractThumbler implements Thumbler {
             g2.dispose();
 
             ret = tmp;
-        } while (w != targetWidth || h != targetHeight);
+        } while (w > targetWidth || h > targetHeight);
         return ret;
     }
 
