@@ -49,6 +49,7 @@ public class CropThumbler extends AbstractThumbler {
   }
 
   public CropThumbler() {
+    computeDeltas();
   }
 
   @Override
