@@ -108,22 +108,28 @@ public abstract class AbstractMultiTilesBuilder {
 			tileTasksFuture.add(tileTaskFuture);
 			++itask;
 		}
-		for (Future<?> tileTaskFuture : tileTasksFuture) {
-			try {
-				tileTaskFuture.get();
-				tileTaskFuture = null;
-			} catch (InterruptedException e) {
-				throw new  IOException(e);
-			} catch (ExecutionException e) {
-				Throwable cause = e.getCause();
-				if (cause instanceof IOException) {
-					throw (IOException) cause;
+		try {
+			for (Future<?> tileTaskFuture : tileTasksFuture) {
+				try {
+					tileTaskFuture.get();
+					tileTaskFuture = null;
+				} catch (InterruptedException e) {
+					throw new  IOException(e);
+				} catch (ExecutionException e) {
+					Throwable cause = e.getCause();
+					if (cause instanceof IOException) {
+						throw (IOException) cause;
+					}
+					throw new IOException(cause);
 				}
-				throw new IOException(cause);
 			}
+		} finally {
+			// cleanup
+			for (Future<?> tileTaskFuture : tileTasksFuture) {
+				tileTaskFuture.cancel(true);
+			}
+			tileTasksFuture.clear();
 		}
-		// cleanup
-		tileTasksFuture.clear();
 	}
 	
 	protected void processTile(Tile tile) throws IOException {
