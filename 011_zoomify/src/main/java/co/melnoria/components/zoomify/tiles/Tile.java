@@ -68,7 +68,7 @@ public class Tile {
 			num += (gridSize.x * gridSize.y);
 		}
 		num += (gridCell.y * gridSizeList.get(zoom).x) + gridCell.x;
-		this.group = (int) Math.floor(num / tileSize);
+		this.group = (int) Math.floor(num / 256);
 	}
 
 	@Override
