@@ -5,6 +5,7 @@ import java.text.SimpleDateFormat;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.Date;
+import java.util.TimeZone;
 
 public final class Timestamps 
 {
@@ -15,6 +16,7 @@ public final class Timestamps
     public final static Date toDate(long stamp) {
         if (stamp > 0) {
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
+            format.setTimeZone(TimeZone.getTimeZone(ZoneOffset.UTC));
             try {
                 return format.parse(String.valueOf(stamp));
             } catch (ParseException e) {

@@ -15,7 +15,7 @@ import java.nio.channels.SeekableByteChannel;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.zip.GZIPOutputStream;
@@ -70,7 +70,7 @@ class ScanReaderTest {
         try (SeekableByteChannel channel = Files.newByteChannel(pvz)) {
             H h = Spi.read(channel);
             assertEquals(Date.from(LocalDateTime.of(2024, 1, 2, 3, 4, 5, 6_000_000)
-                    .atZone(ZoneId.systemDefault()).toInstant()), h.getDd());
+                    .atZone(ZoneOffset.UTC).toInstant()), h.getDd());
             assertEquals(1.5f, h.getC().getA());
             assertEquals(-2.25f, h.getC().getB());
             assertEquals(3f, h.getC().getC());

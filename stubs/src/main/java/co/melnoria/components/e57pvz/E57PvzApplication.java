@@ -7,7 +7,7 @@ import co.melnoria.e57.ScanType;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
-import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 
 /**
@@ -19,8 +19,8 @@ import java.time.format.DateTimeFormatter;
  */
 public final class E57PvzApplication {
 
-	/** The scan date as 012_e57 reads it: yyyyMMddHHmmssSSS in the local time zone. */
-	private static final DateTimeFormatter TIMESTAMP = DateTimeFormatter.ofPattern("yyyyMMddHHmmssSSS").withZone(ZoneId.systemDefault());
+	/** The scan date as 012_e57 reads it: yyyyMMddHHmmssSSS in UTC. */
+	private static final DateTimeFormatter TIMESTAMP = DateTimeFormatter.ofPattern("yyyyMMddHHmmssSSS").withZone(ZoneOffset.UTC);
 
 	public static void main(String[] args) throws IOException {
 		E57ScanHeader.run((scan, request) -> {
