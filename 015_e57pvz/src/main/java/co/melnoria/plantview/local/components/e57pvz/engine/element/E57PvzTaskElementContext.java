@@ -118,8 +118,8 @@ public class E57PvzTaskElementContext extends ChildContextBase<E57PvzContext> {
 
 		this.auditElement = new AuditE57PvzElement();
 		auditElement.setAccountId(this.getPartitionKey());
-		auditElement.setBucketElementHash(element.getBucketFolder());
-		auditElement.setBucketHash(element.getBucketElementName());
+		auditElement.setBucketElementHash(element.getBucketElementName());
+		auditElement.setBucketHash(element.getBucketFolder());
 		auditElement.setProjectId(this.getProject().getId());
 		auditElement.setStartTime(element.getInitDate());
 		auditElement.setState(element.getState().name());
