@@ -15,6 +15,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Objects;
+import java.util.TimeZone;
 
 import org.apache.commons.lang3.time.FastDateFormat;
 import org.slf4j.Logger;
@@ -24,7 +25,7 @@ public class ScalypsoMetadataReader {
   private static final Logger logger = LoggerFactory.getLogger(ScalypsoMetadataReader.class);
 
   private static final FastDateFormat DATE_FORMAT =
-      FastDateFormat.getInstance("yyyy-MM-dd'T'HH:mm:ss'Z'");
+      FastDateFormat.getInstance("yyyy-MM-dd'T'HH:mm:ss'Z'", TimeZone.getTimeZone("UTC"));
 
   private static final String NULL_DATE_DEFAULT = "1970-01-01'T'00:00:00'Z'";
 
