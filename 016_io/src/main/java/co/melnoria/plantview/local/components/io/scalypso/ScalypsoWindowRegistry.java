@@ -8,11 +8,13 @@ import com.sun.jna.platform.win32.Advapi32Util;
 import com.sun.jna.platform.win32.WinReg;
 
 import java.nio.file.Files;
+import java.nio.file.InvalidPathException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
@@ -69,8 +71,9 @@ public class ScalypsoWindowRegistry {
                 String pathString = !Platform.isWindows() ? Environment.getProperty(SCALYPSO_SETTING)
                         : Advapi32Util.registryGetStringValue(WinReg.HKEY_LOCAL_MACHINE, version.getRegistry(), REG_VAL_UNINSTALL_STRING);
                 if (Objects.nonNull(pathString) && pathString.trim().length() > 0) {
-                    viewer = Paths.get(pathString).getParent().resolve(executable);
-                    if (Files.exists(viewer)) {
+                    Path parent = parentOf(pathString);
+                    viewer = Objects.nonNull(parent) ? parent.resolve(executable) : null;
+                    if (Objects.nonNull(viewer) && Files.exists(viewer)) {
                         return viewer;
                     } else {
                         viewer = null;
@@ -80,6 +83,24 @@ public class ScalypsoWindowRegistry {
             return viewer;
         } else {
             return viewer;
+        }
+    }
+
+    private static Path parentOf(String command) {
+        String s = command.trim();
+        if (s.startsWith("\"")) {
+            int end = s.indexOf('"', 1);
+            s = end > 0 ? s.substring(1, end) : s.substring(1);
+        } else {
+            int exe = s.toLowerCase(Locale.ROOT).indexOf(".exe");
+            if (exe >= 0) {
+                s = s.substring(0, exe + 4);
+            }
+        }
+        try {
+            return Paths.get(s).getParent();
+        } catch (InvalidPathException e) {
+            return null;
         }
     }
 
