@@ -129,7 +129,8 @@ public class FileExplorer {
         }
 
         private String rootName(Path root) {
-            return root.toString().substring(0, root.toString().length() - 2);
+            String name = root.toString();
+            return name.length() < 2 ? name : name.substring(0, name.length() - 2);
         }
 
         public FileType getType() {
