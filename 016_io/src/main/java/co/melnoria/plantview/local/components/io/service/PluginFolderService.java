@@ -89,7 +89,7 @@ public class PluginFolderService implements InitializingBean {
                 deleted = Files.deleteIfExists(target);
             } else {
                 DeleteFolderPath walk = new DeleteFolderPath(target);
-                EnumSet<FileVisitOption> opts = EnumSet.of(FileVisitOption.FOLLOW_LINKS);
+                EnumSet<FileVisitOption> opts = EnumSet.noneOf(FileVisitOption.class);
                 Files.walkFileTree(target, opts, Integer.MAX_VALUE, walk);
                 deleted = walk.isDeleted();
             }
