@@ -382,6 +382,9 @@ public class PluginService {
      * @return
      */
     public boolean tilesPathNotExists(Path projectPath, Project project, BucketElement bucketElement) {
+        if (Objects.isNull(bucketElement.getTiles())) {
+            return true;
+        }
         Path tilesPath = tilesPath(projectPath, project, bucketElement);
         if (Files.exists(tilesPath)) {
             if (MimeTypes.isPano(bucketElement) || MimeTypes.PVZ.is(bucketElement) || MimeTypes.VPZ.is(bucketElement) || MimeTypes.SCALYPSO.is(bucketElement) || MimeTypes.TRUVIEW.is(bucketElement) || MimeTypes.RECAP.is(bucketElement)) {
