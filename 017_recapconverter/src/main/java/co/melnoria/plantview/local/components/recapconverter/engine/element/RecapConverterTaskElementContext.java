@@ -23,6 +23,7 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.slf4j.Logger;
 
@@ -109,9 +110,11 @@ public class RecapConverterTaskElementContext extends ChildContextBase<RecapConv
      */
     public List<Path> listOriginSupportFiles() throws IOException {
         Path currentSupportPath = getOriginSupportPath();
-        return Files.walk(currentSupportPath)
-                .filter(this::matchSceneName)
-                .collect(Collectors.toList());
+        try (Stream<Path> walk = Files.walk(currentSupportPath)) {
+            return walk
+                    .filter(this::matchSceneName)
+                    .collect(Collectors.toList());
+        }
     }
 
     /**
@@ -125,9 +128,11 @@ public class RecapConverterTaskElementContext extends ChildContextBase<RecapConv
      */
     public List<Path> listOriginSupportTempCacheFiles() throws IOException {
         Path currentTempCachePath = getOriginSupportTempCachePath();
-        return Files.walk(currentTempCachePath)
-                .filter(this::matchSceneIdCache)
-                .collect(Collectors.toList());
+        try (Stream<Path> walk = Files.walk(currentTempCachePath)) {
+            return walk
+                    .filter(this::matchSceneIdCache)
+                    .collect(Collectors.toList());
+        }
     }
 
     /**
@@ -178,10 +183,12 @@ public class RecapConverterTaskElementContext extends ChildContextBase<RecapConv
 
         Path originSupportPath = getOriginSupportPath();
 
-        return Files.walk(originSupportPath)
-                .filter(this::matchSceneName)
-                .map(p -> targetSupportPath.resolve(p.toAbsolutePath().getFileName().toString()))
-                .collect(Collectors.toList());
+        try (Stream<Path> walk = Files.walk(originSupportPath)) {
+            return walk
+                    .filter(this::matchSceneName)
+                    .map(p -> targetSupportPath.resolve(p.toAbsolutePath().getFileName().toString()))
+                    .collect(Collectors.toList());
+        }
     }
 
     /**
@@ -192,10 +199,12 @@ public class RecapConverterTaskElementContext extends ChildContextBase<RecapConv
 
         Path originSupportTempCachePath = getOriginSupportTempCachePath();
 
-        return Files.walk(originSupportTempCachePath)
-                .filter(this::matchSceneIdCache)
-                .map(p -> targetSupportTempCachePath.resolve(p.toAbsolutePath().getFileName().toString()))
-                .collect(Collectors.toList());
+        try (Stream<Path> walk = Files.walk(originSupportTempCachePath)) {
+            return walk
+                    .filter(this::matchSceneIdCache)
+                    .map(p -> targetSupportTempCachePath.resolve(p.toAbsolutePath().getFileName().toString()))
+                    .collect(Collectors.toList());
+        }
     }
 
     public String withSupportSuffix(String name) {
