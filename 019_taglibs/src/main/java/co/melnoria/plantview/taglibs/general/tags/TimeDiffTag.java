@@ -99,7 +99,7 @@ public class TimeDiffTag extends SimpleTagSupport {
     private String prettify(long seconds) {
         long s = seconds % 60;
         long m = (seconds / 60) % 60;
-        long h = (seconds / 3600) % 24;
+        long h = seconds / 3600;
 
         if (h > 0) {
             return String.format("%dh%02d'%02d\"", h, m, s);
