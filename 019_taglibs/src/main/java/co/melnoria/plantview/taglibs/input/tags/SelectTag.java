@@ -133,6 +133,7 @@ public class SelectTag extends AbstractHtmlTag implements HasName, HasOptions, H
         || selectedItems instanceof Integer
         || selectedItems.getClass() == int.class) { //如果是数字，直接使用数字
       selectedValues.add(String.valueOf(selectedItems));
+      return;
     }
 
     BeanWrapper wrapper = PropertyAccessorFactory.forBeanPropertyAccess(selectedItems);
