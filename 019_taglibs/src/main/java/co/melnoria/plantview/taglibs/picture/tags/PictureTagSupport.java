@@ -6,6 +6,8 @@ import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.SimpleTagSupport;
 
+import org.springframework.web.util.HtmlUtils;
+
 /**
  * Base for custom tags that create an image element for a picture.
  * 
@@ -64,14 +66,14 @@ public abstract class PictureTagSupport extends SimpleTagSupport {
 
 			buffer.append("<img");
 			if (id != null)
-				buffer.append(" id=\"").append(id).append("\"");
+				buffer.append(" id=\"").append(HtmlUtils.htmlEscape(id)).append("\"");
 			if (alt != null)
-				buffer.append(" alt=\"").append(alt).append("\"").append(" title=\"").append(alt).append("\"");
+				buffer.append(" alt=\"").append(HtmlUtils.htmlEscape(alt)).append("\"").append(" title=\"").append(HtmlUtils.htmlEscape(alt)).append("\"");
 			if (cssClass != null)
-				buffer.append(" class=\"").append(cssClass).append("\"");
+				buffer.append(" class=\"").append(HtmlUtils.htmlEscape(cssClass)).append("\"");
 			if (style != null)
-				buffer.append(" style=\"").append(style).append("\"");
-			buffer.append(useData ? " data-image=\"" : " src=\"").append(contextPath()).append(imagePath).append("\"");
+				buffer.append(" style=\"").append(HtmlUtils.htmlEscape(style)).append("\"");
+			buffer.append(useData ? " data-image=\"" : " src=\"").append(HtmlUtils.htmlEscape(contextPath() + imagePath)).append("\"");
 			buffer.append(">");
 
 			pageContext().getOut().print(buffer.toString());
