@@ -7,6 +7,8 @@ import co.melnoria.plantview.taglibs.util.I18NTokenParser;
 import java.io.IOException;
 import java.io.Serializable;
 import java.io.StringWriter;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -301,10 +303,21 @@ public class AlertTag extends SimpleTagSupport {
             uriBuilder.pathSegment(paths);
             uriBuilder.queryParam(PARAM_TYPE, type.name());
             if (header != null) {
-                uriBuilder.queryParam(PARAM_HEADER, header);
+                uriBuilder.queryParam(PARAM_HEADER, encodeQueryValue(header));
             }
-            uriBuilder.queryParam(PARAM_MESSAGE, message);
+            uriBuilder.queryParam(PARAM_MESSAGE, encodeQueryValue(message));
             return ResponseEntity.status(HttpStatus.FOUND).header(HttpHeaders.LOCATION, uriBuilder.build().toString()).build();
+        }
+
+        private static String encodeQueryValue(String value) {
+            if (value == null) {
+                return null;
+            }
+            try {
+                return URLEncoder.encode(value, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
         }
 
     }
