@@ -141,7 +141,19 @@ public class MimeType implements Comparable<MimeType>
 
     public boolean matchExt(String ext)
     {
-        return ext != null && hasExt() && this.ext.contains(ext.toLowerCase());
+        if (ext == null || !hasExt())
+        {
+            return false;
+        }
+        String lower = ext.toLowerCase();
+        for (String e : getExtArray())
+        {
+            if (e.trim().equals(lower))
+            {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void setExt(String ext)
