@@ -130,11 +130,22 @@ public class ProjectElement3DId implements Comparable<ProjectElement3DId> {
 		if (!projectId.equals(o.projectId)) {
 			return projectId.compareTo(o.projectId);
 		}
-		if (!povElementUuid.equals(o.povElementUuid)) {
-			return povElementUuid.compareTo(o.povElementUuid);
+		int povCompare = compareNullable(povElementUuid, o.povElementUuid);
+		if (povCompare != 0) {
+			return povCompare;
 		}
 		
-		return refElementUuid.compareTo(o.refElementUuid);
+		return compareNullable(refElementUuid, o.refElementUuid);
+	}
+	
+	private static int compareNullable(String a, String b) {
+		if (a == null) {
+			return (b == null) ? 0 : -1;
+		}
+		if (b == null) {
+			return 1;
+		}
+		return a.compareTo(b);
 	}
 	
 
