@@ -230,14 +230,26 @@ public class ProjectShared implements Serializable {
 		 */
 		@Override
 		public int compareTo(ProjectSharedId o) {
-			if(!ownerId.equals(o.getOwnerId())) {
-				return ownerId.compareTo(o.getOwnerId());
+			int result = compareNullable(ownerId, o.getOwnerId());
+			if(result != 0) {
+				return result;
 			}
-			if(!projectId.equals(o.getProjectId())) {
-				return projectId.compareTo(o.getProjectId());
+			result = compareNullable(projectId, o.getProjectId());
+			if(result != 0) {
+				return result;
 			}
 			
-			return parentId.compareTo(o.getParentId());
+			return compareNullable(parentId, o.getParentId());
+		}
+
+		private static int compareNullable(String a, String b) {
+			if (a == null) {
+				return b == null ? 0 : -1;
+			}
+			if (b == null) {
+				return 1;
+			}
+			return a.compareTo(b);
 		}
 
 	}
