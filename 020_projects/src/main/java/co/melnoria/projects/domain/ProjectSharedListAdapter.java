@@ -154,7 +154,7 @@ public class ProjectSharedListAdapter implements Serializable {
 		this.shares = Optional.ofNullable(shares)
 				.orElse(Collections.emptyList());
 		this.shareMap = this.shares.stream()
-				.collect(Collectors.toMap(ps -> ps.getId().getOwnerId(), Function.identity()));
+				.collect(Collectors.toMap(ps -> ps.getId().getOwnerId(), Function.identity(), (first, second) -> first));
 	}
 	
 	/* (non-Javadoc)
