@@ -58,7 +58,7 @@ public class FTPFileEntry implements FileEntry {
 	 */
 	@Override
 	public Date modifyDate() {
-		return ftpFile.getTimestamp().getTime();
+		return ftpFile.getTimestamp() != null ? ftpFile.getTimestamp().getTime() : null;
 	}
 
 	/* (non-Javadoc)
