@@ -25,7 +25,17 @@ public class Map2Map<K1, K2, V> {
 	}
 
 	public V put(K1 key1, K2 key2, V value) {
-		return maps.computeIfAbsent(key1, k -> threadSafe ? new ConcurrentHashMap<>() : new HashMap<>()).put(key2, value);
+		Object[] previous = new Object[1];
+		maps.compute(key1, (k, map) -> {
+			if (map == null) {
+				map = threadSafe ? new ConcurrentHashMap<>() : new HashMap<>();
+			}
+			previous[0] = map.put(key2, value);
+			return map;
+		});
+		@SuppressWarnings("unchecked")
+		V old = (V) previous[0];
+		return old;
 	}
 
 	public V get(K1 key1, K2 key2) {
