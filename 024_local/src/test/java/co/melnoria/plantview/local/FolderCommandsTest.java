@@ -109,8 +109,13 @@ class FolderCommandsTest {
 		Path project = workspace.resolve("delete");
 		assertEquals(0, run("create", "--folder=" + project), printed());
 		jpeg(project.resolve("photos/photo.jpg"));
+		// a link to a folder outside the project goes, not what it points to
+		Path outside = Files.createDirectory(workspace.resolve("outside"));
+		jpeg(outside.resolve("kept.jpg"));
+		Files.createSymbolicLink(project.resolve("plans/linked"), outside);
 		assertEquals(0, run("delete", "--folder=" + project), printed());
 		assertFalse(Files.exists(project));
+		assertTrue(Files.exists(outside.resolve("kept.jpg")));
 	}
 
 	@Test

@@ -582,7 +582,7 @@ public class IOService implements InitializingBean {
 
         DeleteFolderPath walk = new DeleteFolderPath(path);
 
-        EnumSet<FileVisitOption> opts = EnumSet.of(FileVisitOption.FOLLOW_LINKS);
+        EnumSet<FileVisitOption> opts = EnumSet.noneOf(FileVisitOption.class);
         Files.walkFileTree(path, opts, Integer.MAX_VALUE, walk);
         return walk.isDeleted();
     }
