@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -23,22 +24,24 @@ public abstract class ChecksumReaderAdapter {
         long checksum = 0;
 
         if(Files.isDirectory(sourcePath)) {
-            checksum = Files.walk(sourcePath)
-                .filter(file -> Files.isRegularFile(file))
-                .sorted((p1, p2) -> StringComparators.getNaturalComparator().compare(
-                    p1.toAbsolutePath().toString(), p2.toAbsolutePath().toString()))
-                .mapToLong(path -> {
-                    long cksum = 0;
-                    try {
-                        cksum = doRead(Files.newInputStream(path));
-                    } catch (IOException x) {
-                        logger.error("'{}': {}", path.toAbsolutePath().toString(), 
-                            ThrowableUtils.resolveCauseMessage(x));
-                    }
+            try (Stream<Path> files = Files.walk(sourcePath)) {
+                checksum = files
+                    .filter(file -> Files.isRegularFile(file))
+                    .sorted((p1, p2) -> StringComparators.getNaturalComparator().compare(
+                        p1.toAbsolutePath().toString(), p2.toAbsolutePath().toString()))
+                    .mapToLong(path -> {
+                        long cksum = 0;
+                        try {
+                            cksum = doRead(Files.newInputStream(path));
+                        } catch (IOException x) {
+                            logger.error("'{}': {}", path.toAbsolutePath().toString(), 
+                                ThrowableUtils.resolveCauseMessage(x));
+                        }
 
-                    return cksum;
-                })
-                .sum();
+                        return cksum;
+                    })
+                    .sum();
+            }
 
         }else {
             checksum = doRead(Files.newInputStream(sourcePath));

@@ -7,6 +7,7 @@ import co.melnoria.components.sysprocess.impl.ByteArrayStdOutReader;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.stream.Stream;
 
 public class FolderSizeUtils {
 
@@ -42,10 +43,12 @@ public class FolderSizeUtils {
    * @throws IOException
    */
   private static long folderSizeWin(Path folder) throws IOException {
-    return Files.walk(folder)
-        .filter(p -> p.toFile().isFile())
-        .mapToLong(p -> p.toFile().length())
-        .sum();
+    try (Stream<Path> files = Files.walk(folder)) {
+      return files
+          .filter(p -> p.toFile().isFile())
+          .mapToLong(p -> p.toFile().length())
+          .sum();
+    }
   }
 
   /**
