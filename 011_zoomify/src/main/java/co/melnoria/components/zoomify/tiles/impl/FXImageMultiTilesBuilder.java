@@ -7,6 +7,7 @@ import co.melnoria.components.zoomify.tiles.Zoom;
 import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 
 import javafx.embed.swing.SwingFXUtils;
@@ -19,13 +20,15 @@ public class FXImageMultiTilesBuilder extends AbstractMultiTilesBuilder {
     
     @Override
     protected void prepareAndScaleImage(Zoom zoom) throws IOException {        
-        if (zoom.isMaxZoom()) {
-          _image = new Image(new BufferedInputStream(Files.newInputStream(zoom.getContext().getImagePath())));
-        } else {
-          _image = new Image(new BufferedInputStream(Files.newInputStream(zoom.getContext().getImagePath())), 
-            zoom.getImageSize().getWidth(), 
-            zoom.getImageSize().getHeight(), false, true
-          );
+        try (InputStream input = new BufferedInputStream(Files.newInputStream(zoom.getContext().getImagePath()))) {
+          if (zoom.isMaxZoom()) {
+            _image = new Image(input);
+          } else {
+            _image = new Image(input, 
+              zoom.getImageSize().getWidth(), 
+              zoom.getImageSize().getHeight(), false, true
+            );
+          }
         }
     }
 

@@ -8,6 +8,7 @@ import co.melnoria.components.zoomify.tiles.Zoom;
 import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 
 import javafx.embed.swing.SwingFXUtils;
@@ -25,13 +26,15 @@ public class FXImageTilesBuilder extends AbstractTilesBuilder {
 
     @Override
     protected void prepareAndScaleImage(Zoom zoom) throws IOException {        
-        if (tilesContext.isMaxZoom(zoom.getLevel())) {
-          _image = new Image(new BufferedInputStream(Files.newInputStream(tilesContext.getImagePath())));
-        } else {
-          _image = new Image(new BufferedInputStream(Files.newInputStream(tilesContext.getImagePath())), 
-            zoom.getImageSize().getWidth(), 
-            zoom.getImageSize().getHeight(), false, true
-          );
+        try (InputStream input = new BufferedInputStream(Files.newInputStream(tilesContext.getImagePath()))) {
+          if (tilesContext.isMaxZoom(zoom.getLevel())) {
+            _image = new Image(input);
+          } else {
+            _image = new Image(input, 
+              zoom.getImageSize().getWidth(), 
+              zoom.getImageSize().getHeight(), false, true
+            );
+          }
         }
     }
 
