@@ -9,14 +9,14 @@ import java.nio.channels.SeekableByteChannel;
  */
 public final class Spi {
 
-    public final static H read(final SeekableByteChannel in) {
-        return new H(E57FileReader.readHeader(in));
+    public final static Header read(final SeekableByteChannel in) {
+        return new Header(E57FileReader.readHeader(in));
     }
 
     /***
      * @return the image pixel offset: the index of the first row of the scan in its panorama
      */
-    public final static int ripo(final SeekableByteChannel in) {
+    public final static int readImagePixelOffset(final SeekableByteChannel in) {
         return E57FileReader.readDataCount(in);
     }
 }

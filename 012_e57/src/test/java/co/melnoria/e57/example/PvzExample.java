@@ -3,7 +3,7 @@ package co.melnoria.e57.example;
 import co.melnoria.e57.exception.E57Exception;
 import co.melnoria.e57.io.ScanPoint;
 import co.melnoria.e57.io.ScanReader;
-import co.melnoria.e57.spi.H;
+import co.melnoria.e57.spi.Header;
 import co.melnoria.e57.spi.Spi;
 
 import java.io.IOException;
@@ -13,7 +13,7 @@ import java.nio.file.Path;
 import java.util.Optional;
 
 /**
- * 012's reader calls on a PVZ file given on the command line: its header ({@link Spi#read}, {@link Spi#ripo}) and
+ * 012's reader calls on a PVZ file given on the command line: its header ({@link Spi#read}, {@link Spi#readImagePixelOffset}) and
  * the point at a grid index ({@link ScanReader#readPointByIndex}) and at an angle on the panorama of the scan
  * ({@link ScanReader#readPointByAngle}).
  *
@@ -24,9 +24,9 @@ public class PvzExample {
 	public static void main(String[] args) throws IOException {
 		Path pvz = Path.of(args[0]);
 		try (SeekableByteChannel channel = Files.newByteChannel(pvz)) {
-			H h = Spi.read(channel);
-			System.out.printf("%s: date %s, translation %s %s %s, first row %d%n", pvz, h.getDd(), h.getC().getA(),
-					h.getC().getB(), h.getC().getC(), Spi.ripo(channel));
+			Header header = Spi.read(channel);
+			System.out.printf("%s: date %s, translation %s %s %s, first row %d%n", pvz, header.getScanDate(), header.getTranslation().getX(),
+					header.getTranslation().getY(), header.getTranslation().getZ(), Spi.readImagePixelOffset(channel));
 		}
 		try {
 			print("column " + args[1] + ", row " + args[2],

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import co.melnoria.e57.exception.E57IOException;
-import co.melnoria.e57.spi.H;
+import co.melnoria.e57.spi.Header;
 import co.melnoria.e57.spi.Spi;
 
 import java.io.ByteArrayOutputStream;
@@ -68,13 +68,13 @@ class ScanReaderTest {
                 new float[] { 1, 0, 0, 0 }, (column, row) -> new float[] { 1, 1, 1 });
 
         try (SeekableByteChannel channel = Files.newByteChannel(pvz)) {
-            H h = Spi.read(channel);
+            Header header = Spi.read(channel);
             assertEquals(Date.from(LocalDateTime.of(2024, 1, 2, 3, 4, 5, 6_000_000)
-                    .atZone(ZoneOffset.UTC).toInstant()), h.getDd());
-            assertEquals(1.5f, h.getC().getA());
-            assertEquals(-2.25f, h.getC().getB());
-            assertEquals(3f, h.getC().getC());
-            assertEquals(7, Spi.ripo(channel));
+                    .atZone(ZoneOffset.UTC).toInstant()), header.getScanDate());
+            assertEquals(1.5f, header.getTranslation().getX());
+            assertEquals(-2.25f, header.getTranslation().getY());
+            assertEquals(3f, header.getTranslation().getZ());
+            assertEquals(7, Spi.readImagePixelOffset(channel));
         }
     }
 

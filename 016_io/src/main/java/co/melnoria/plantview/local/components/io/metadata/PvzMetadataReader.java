@@ -2,7 +2,7 @@ package co.melnoria.plantview.local.components.io.metadata;
 
 import co.melnoria.components.env.Environment;
 import co.melnoria.components.shared.errors.ThrowableUtils;
-import co.melnoria.e57.spi.H;
+import co.melnoria.e57.spi.Header;
 import co.melnoria.e57.spi.Spi;
 import co.melnoria.projects.domain.Coords;
 import co.melnoria.projects.domain.Scan;
@@ -25,12 +25,12 @@ public class PvzMetadataReader {
 	public static Scan read(Path pvzPath) {
 		Scan scan = new Scan();
 		try (SeekableByteChannel channel = Files.newByteChannel(pvzPath, StandardOpenOption.READ)) {
-			H h = Spi.read(channel);
-			scan.setScanDate(h.getDd());
+			Header header = Spi.read(channel);
+			scan.setScanDate(header.getScanDate());
 			scan.setCoords(Coords.of(
-					round(h.getC().getA(), DEFAULT_SCALE), 
-					round(h.getC().getB(), DEFAULT_SCALE), 
-					round(h.getC().getC(), DEFAULT_SCALE)
+					round(header.getTranslation().getX(), DEFAULT_SCALE), 
+					round(header.getTranslation().getY(), DEFAULT_SCALE), 
+					round(header.getTranslation().getZ(), DEFAULT_SCALE)
 					));
 			scan.setNorthDirection(0d);
 		} catch (IOException e) {
@@ -54,7 +54,7 @@ public class PvzMetadataReader {
 	
 	public static int readImagePixelOffset(Path pvzPath) {
 		try (SeekableByteChannel channel = Files.newByteChannel(pvzPath, StandardOpenOption.READ)) {
-			return Spi.ripo(channel);
+			return Spi.readImagePixelOffset(channel);
 		} catch (Throwable e) {
 			throw new RuntimeException("Unexpected error reading pvz image pixel offset '" 
 					+ pvzPath + "': " + ThrowableUtils.resolveCauseMessage(e), e);

@@ -8,52 +8,49 @@ import java.util.Date;
 /***
  * Scan header read through {@link Spi}.
  */
-public final class H {
+public final class Header {
 
     private final ScanHeader header;
 
-    H(ScanHeader header) {
+    Header(ScanHeader header) {
         this.header = header;
     }
 
     /***
      * @return the scan date, or null when the header has no timestamp
      */
-    public final Date getDd() {
+    public final Date getScanDate() {
         return Timestamps.toDate(header.getTimestamp());
     }
 
     /***
      * @return the translation of the scan
      */
-    public final Translation getC() {
+    public final Translation getTranslation() {
         return new Translation(header.getTranslationX(), header.getTranslationY(), header.getTranslationZ());
     }
 
     public static final class Translation {
-        private final float a;
-        private final float b;
-        private final float c;
+        private final float x;
+        private final float y;
+        private final float z;
 
-        private Translation(float a, float b, float c) {
-            this.a = a;
-            this.b = b;
-            this.c = c;
+        private Translation(float x, float y, float z) {
+            this.x = x;
+            this.y = y;
+            this.z = z;
         }
 
-        // x
-        public final float getA() {
-            return a;
+        public final float getX() {
+            return x;
         }
 
-        // y
-        public final float getB() {
-            return b;
+        public final float getY() {
+            return y;
         }
 
-        // z
-        public final float getC() {
-            return c;
+        public final float getZ() {
+            return z;
         }
     }
 }
