@@ -31,7 +31,7 @@ public class IOService {
 
 	public static InputStream buildInputStream(String input) throws IOException {
 		return buildInputStream(
-				(Path) Optional.ofNullable(input).map(s -> Paths.get(s))
+				Optional.ofNullable(input).map(s -> Paths.get(s))
 						.orElse(null));
 	}
 
@@ -46,7 +46,7 @@ public class IOService {
 	public static OutputStream buildOutputStream(String output)
 			throws IOException {
 		return buildOutputStream(
-				(Path) Optional.ofNullable(output).map(s -> Paths.get(s))
+				Optional.ofNullable(output).map(s -> Paths.get(s))
 						.orElse(null));
 	}
 

@@ -32,8 +32,7 @@ public abstract class AbstractThumbler implements Thumbler {
 
     protected Image read(Path imagePath) throws IOException {
         try (InputStream inputStream = Files.newInputStream(imagePath)) {
-            Image imageToWrite = new Image(inputStream);
-            return imageToWrite;
+            return new Image(inputStream);
         }
     }
 
