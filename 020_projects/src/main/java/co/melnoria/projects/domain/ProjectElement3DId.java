@@ -1,5 +1,7 @@
 package co.melnoria.projects.domain;
 
+import org.apache.commons.lang3.ObjectUtils;
+
 /**
  * identifies an element's 3D view within project
  */
@@ -130,22 +132,12 @@ public class ProjectElement3DId implements Comparable<ProjectElement3DId> {
 		if (!projectId.equals(o.projectId)) {
 			return projectId.compareTo(o.projectId);
 		}
-		int povCompare = compareNullable(povElementUuid, o.povElementUuid);
+		int povCompare = ObjectUtils.compare(povElementUuid, o.povElementUuid);
 		if (povCompare != 0) {
 			return povCompare;
 		}
 		
-		return compareNullable(refElementUuid, o.refElementUuid);
-	}
-	
-	private static int compareNullable(String a, String b) {
-		if (a == null) {
-			return (b == null) ? 0 : -1;
-		}
-		if (b == null) {
-			return 1;
-		}
-		return a.compareTo(b);
+		return ObjectUtils.compare(refElementUuid, o.refElementUuid);
 	}
 	
 

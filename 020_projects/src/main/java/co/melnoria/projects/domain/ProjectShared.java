@@ -3,6 +3,8 @@ package co.melnoria.projects.domain;
 import java.io.Serializable;
 import java.util.Date;
 
+import org.apache.commons.lang3.ObjectUtils;
+
 /**
  * The Class ProjectShared used to store the information of how a Project is shared to a company.
  * <br>
@@ -230,26 +232,16 @@ public class ProjectShared implements Serializable {
 		 */
 		@Override
 		public int compareTo(ProjectSharedId o) {
-			int result = compareNullable(ownerId, o.getOwnerId());
+			int result = ObjectUtils.compare(ownerId, o.getOwnerId());
 			if(result != 0) {
 				return result;
 			}
-			result = compareNullable(projectId, o.getProjectId());
+			result = ObjectUtils.compare(projectId, o.getProjectId());
 			if(result != 0) {
 				return result;
 			}
 			
-			return compareNullable(parentId, o.getParentId());
-		}
-
-		private static int compareNullable(String a, String b) {
-			if (a == null) {
-				return b == null ? 0 : -1;
-			}
-			if (b == null) {
-				return 1;
-			}
-			return a.compareTo(b);
+			return ObjectUtils.compare(parentId, o.getParentId());
 		}
 
 	}
