@@ -7,8 +7,8 @@ import co.melnoria.plantview.taglibs.util.I18NTokenParser;
 import java.io.IOException;
 import java.io.Serializable;
 import java.io.StringWriter;
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -310,14 +310,7 @@ public class AlertTag extends SimpleTagSupport {
         }
 
         private static String encodeQueryValue(String value) {
-            if (value == null) {
-                return null;
-            }
-            try {
-                return URLEncoder.encode(value, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
-                throw new IllegalStateException(e);
-            }
+            return value == null ? null : URLEncoder.encode(value, StandardCharsets.UTF_8);
         }
 
     }
