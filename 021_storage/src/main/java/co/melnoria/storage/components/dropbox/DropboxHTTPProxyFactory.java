@@ -24,6 +24,9 @@ public class DropboxHTTPProxyFactory extends AbstractHTTPProxyFactory {
 			Authenticator authenticator = new Authenticator() {
 				@Override
 				public PasswordAuthentication getPasswordAuthentication() {
+					if (getRequestorType() != RequestorType.PROXY || !proxyHost.equalsIgnoreCase(getRequestingHost())) {
+						return null;
+					}
 					return (new PasswordAuthentication(proxyUsername,
 							proxyPassword.toCharArray()));
 				}
