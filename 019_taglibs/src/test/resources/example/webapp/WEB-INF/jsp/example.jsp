@@ -51,6 +51,8 @@
 </sa:accordion>
 
 <sa:popover content="Help" dataOriginalTitle="Tip" dataContent="Pick a plant"/>
+<sa:popover hover="false" dataContent="Ask the site"><pv:content>Contact</pv:content></sa:popover>
+<sa:tooltip dataPlacement="bottom"><pv:content>Pumps</pv:content></sa:tooltip>
 <pv:set var="note" value="Manual: https://melnoria.co/plantview & more"/>
 <p class="note"><pv:richtext value="${note}"/></p>
 <script>var plants = ${json:toJson(plants)}, site = '${json:jsonPath(json:toJson(plants[1]), "site")}';</script>

@@ -15,10 +15,9 @@ public class AnyRolesEvaluator extends AbstractEvaluator {
 
         if (authorities != null) {
             for (String role : roles) {
-                if (!authorities.contains(role))
-                    return false;
+                if (authorities.contains(role))
+                    return true;
             }
-            return true;
         }
 
         return false;

@@ -1,7 +1,10 @@
 package co.melnoria.plantview.taglibs.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import co.melnoria.plantview.taglibs.security.ExpressionParser;
 
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -13,6 +16,8 @@ import org.apache.catalina.startup.Tomcat;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.springframework.security.authentication.TestingAuthenticationToken;
+import org.springframework.security.core.context.SecurityContextHolder;
 
 /**
  * Starts the {@link TaglibExample} on a free port of 127.0.0.1 and reads the HTML that the tags wrote.
@@ -48,7 +53,7 @@ class TaglibExampleTest {
 				// menu: the settings entry needs ROLE_ADMIN
 				"<li class=\"active \"><a href=\"/example\">Overview</a></li><li class=\"\"><a href=\"/pumps\">Pumps</a></li>",
 				"<ol class=\"breadcrumb\"><li><a href=\"/example\">PlantView</a></li><li><a href=\"javascript:void(0)\">Plants</a></li>",
-				// smartadmin widgets, data table, language, popover
+				// smartadmin widgets, data table, language, popover and tooltip (content attribute or child tag)
 				"<div id=\"wid-plants\" class=\"jarviswidget jarviswidget-color-darken plants\" data-widget-colorbutton=\"false\"",
 				"<header><span class=\"widget-icon\"><i class=\"fa fa-industry\"></i></span><h2>Plants</h2></header>",
 				"<div class=\"widget-body\">", "<div class=\"widget-footer\">",
@@ -58,6 +63,8 @@ class TaglibExampleTest {
 				"<a class=\"\" href=\"#what\" data-parent=\"#faq\" data-toggle=\"collapse\">What is PlantView?</a>",
 				"<div id=\"what\" class=\"panel-collapse collapse in\"><div class=\"panel-body\">It documents industrial plants.</div></div>",
 				"<a rel=\"popover-hover\" data-placement=\"top\" data-original-title=\"Tip\" data-content=\"Pick a plant\">Help</a>",
+				"<a rel=\"popover\" data-placement=\"top\" data-content=\"Ask the site\">Contact</a>",
+				"<a rel=\"tooltip\" data-placement=\"bottom\">Pumps</a>",
 				// alerts and icons
 				"<div class=\"alert alert-success fade in\"><button class=\"close\" data-dismiss=\"alert\">&times;</button><strong>Saved</strong> The plant list is up to date.</div>",
 				"<div class=\"alert alert-warning alert-block\"><a class=\"close\" href=\"#\" data-dismiss=\"alert\">&times;</a><i class=\"fa fa-warning fa-fw  \"></i><h4 class=\"alert-heading\">Maintenance</h4> The Genoa site is offline on Sunday.</div>",
@@ -69,6 +76,17 @@ class TaglibExampleTest {
 				"var plants = [{\"id\":1,\"name\":\"Pump station\",\"site\":\"Bremen\"},{\"id\":2,\"name\":\"Cooling tower\",\"site\":\"Genoa\"}], site = 'Genoa';"));
 		assertTrue(!response.body().contains("Settings") && !response.body().contains("Delete"),
 				"the entries for ROLE_ADMIN are left out without a login");
+	}
+
+	@Test
+	void anyRolesLetsInAUserWithOneOfTheRoles() {
+		SecurityContextHolder.getContext().setAuthentication(new TestingAuthenticationToken("Ada", null, "ROLE_USER"));
+		try {
+			assertTrue(ExpressionParser.parse("anyRoles('ROLE_ADMIN','ROLE_USER')").evaluate(null));
+			assertFalse(ExpressionParser.parse("anyRoles('ROLE_ADMIN','ROLE_EDITOR')").evaluate(null));
+		} finally {
+			SecurityContextHolder.clearContext();
+		}
 	}
 
 	@Test

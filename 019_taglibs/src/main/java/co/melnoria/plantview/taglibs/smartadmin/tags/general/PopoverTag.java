@@ -43,12 +43,12 @@ public class PopoverTag extends AbstractDataHandlerTag implements IsElement, Has
     @Override
     public void doTag() throws JspException, IOException {
 
-        if (content == null) {
-            throw new JspTagException("'popover': you must set the content attribute or use the child 'content' tag");
-        }
-
         try {
             SimpleTagBodyHandler.invoke(getJspBody());
+
+            if (content == null) {
+                throw new JspTagException("'popover': you must set the content attribute or use the child 'content' tag");
+            }
 
             buffer.append("<").append(this.element);
             buffer.append(this.id == null ? "" : " id=\"" + this.id + "\"");

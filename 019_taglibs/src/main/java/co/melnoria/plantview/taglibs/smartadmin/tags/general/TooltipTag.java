@@ -38,12 +38,12 @@ public class TooltipTag extends AbstractDataHandlerTag implements IsElement, Has
     @Override
     public void doTag() throws JspException, IOException {
 
-        if (content == null) {
-            throw new JspTagException("'tooltip': you must set the content attribute or use the child 'content' tag");
-        }
-
         try {
             SimpleTagBodyHandler.invoke(getJspBody());
+
+            if (content == null) {
+                throw new JspTagException("'tooltip': you must set the content attribute or use the child 'content' tag");
+            }
 
             buffer.append("<").append(this.element);
             buffer.append(this.id == null ? "" : " id=\"" + this.id + "\"");
