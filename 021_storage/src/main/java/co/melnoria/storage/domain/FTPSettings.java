@@ -188,22 +188,9 @@ public class FTPSettings extends AuthStorageSettings {
 	public int hashCode() {
 		final int prime = 31;
 		int result = super.hashCode();
-		result = prime * result + ((binaryTransfer == null) ? 0 : binaryTransfer.hashCode());
-		result = prime * result + ((bufferSize == null) ? 0 : bufferSize.hashCode());
-		result = prime * result + ((companyId == null) ? 0 : companyId.hashCode());
 		result = prime * result + ((directory == null) ? 0 : directory.hashCode());
-		result = prime * result + ((epsvWithIpv4 == null) ? 0 : epsvWithIpv4.hashCode());
 		result = prime * result + ((host == null) ? 0 : host.hashCode());
-		result = prime * result + ((connectionTimeout == null) ? 0 : connectionTimeout.hashCode());
-		result = prime * result + ((dataTimeout == null) ? 0 : dataTimeout.hashCode());
-		result = prime * result + ((keepAliveReplyTimeout == null) ? 0 : keepAliveReplyTimeout.hashCode());
-		result = prime * result + ((keepAliveTimeout == null) ? 0 : keepAliveTimeout.hashCode());
-		result = prime * result + ((mode == null) ? 0 : mode.hashCode());
 		result = prime * result + ((port == null) ? 0 : port.hashCode());
-		result = prime * result + ((security == null) ? 0 : security.hashCode());
-		result = prime * result + ((secureImplicit == null) ? 0 : secureImplicit.hashCode());
-		result = prime * result + ((secureProtocol == null) ? 0 : secureProtocol.hashCode());
-		result = prime * result + ((secureTrustManager == null) ? 0 : secureTrustManager.hashCode());
 		return result;
 	}
 
